@@ -1,0 +1,8 @@
+package com.mellario.classschedule.event;
+
+/**
+ * 当课程表被删除
+ */
+
+public class DeleteClassEvent {
+}

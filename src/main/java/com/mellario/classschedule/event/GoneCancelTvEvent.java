@@ -1,0 +1,8 @@
+package com.mellario.classschedule.event;
+
+/**
+ * 隐藏textview
+ */
+
+public class GoneCancelTvEvent {
+}

@@ -1,0 +1,8 @@
+package com.mellario.classschedule.event;
+
+/**
+ * 隐藏提示
+ */
+
+public class GoneHIntEvent {
+}

@@ -1,0 +1,7 @@
+package com.mellario.classschedule.util;
+
+/**
+ * Holds no members.
+ */
+public class NotificationUtil {
+}
