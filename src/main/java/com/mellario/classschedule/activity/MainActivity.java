@@ -209,6 +209,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void shareClassSchedule() {
+        mDialog = new MaterialDialog.Builder(this).content(R.string.share).progress(true, 0).show();
+        mGridFragment.share(new ShareResultCallback(this));
     }
 
     /**

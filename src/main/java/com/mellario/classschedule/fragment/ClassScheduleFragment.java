@@ -340,6 +340,8 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
     }
 
     private void shareClassSchedule() {
+        mDialog = new MaterialDialog.Builder(getActivity()).content(R.string.share).progress(true, 0).show();
+        mGridFragment.share(new ShareResultCallback(this));
     }
 
     final void showShareMenu(final String filePath) {

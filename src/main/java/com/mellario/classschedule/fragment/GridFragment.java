@@ -78,11 +78,11 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
     private LinearLayout tipeOk;
 
     public String saveToCache(String path) {
-        path = "";
-        return path;
+        return mShareView.saveToCache(path, getContext());
     }
 
     public void share(ShareView.OnResult result) {
+        mShareView.createShareFile(result);
     }
 
     public void setOnItemClickListener(GridFrameLayout.OnItemClickListener listener) {
@@ -454,6 +454,11 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void upDataHomeTimeEvent(UpDataHomeTimeEvent event) {
+        initClassTimes();
+        mVerticalLinearLayout.removeAllViews();
+        for (int i = 0; i < hourArray.length; i++) {
+            createHourList(hourArray[i], i);
+        }
     }
 
     @Override
