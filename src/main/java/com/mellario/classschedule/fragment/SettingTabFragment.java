@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,6 +263,10 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
     private boolean isNotificationEnabled() {
         // AppOpsManager's checkOpNoThrow method and its OP_POST_NOTIFICATION field are looked up
         // by reflection, by name.
+        // From API 24 turning notifications off no longer changes this app op; ask the notification manager.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
+        }
         String CHECK_OP_NO_THROW = "checkOpNoThrow";
         String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 

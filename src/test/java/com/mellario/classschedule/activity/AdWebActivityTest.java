@@ -1,0 +1,101 @@
+package com.mellario.classschedule.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.mellario.classschedule.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 privacy policy page. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWebActivityTest {
+
+    private static final String POLICY = "https://www.policy-host.example/moreapps/privacy_policy/policy_en.html";
+
+    private int proceeded;
+    private int cancelled;
+    private final SslErrorHandler handler = new SslErrorHandler() {
+        @Override
+        public void proceed() {
+            proceeded++;
+        }
+
+        @Override
+        public void cancel() {
+            cancelled++;
+        }
+    };
+
+    @Test
+    public void loadsPolicyOfTheAppLanguage() {
+        AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class).setup().get();
+        assertEquals(POLICY, shadowOf((WebView) page.findViewById(R.id.ad_web)).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.privacy_policy), ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void sslErrorAsksOnceWhenTrustedAndClosesWhenRefused() {
+        AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.ad_web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedSslError(web, handler, null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, proceeded);
+        client.onReceivedSslError(web, handler, null);
+        assertEquals(2, proceeded);
+        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+
+        AdWebActivity refused = Robolectric.buildActivity(AdWebActivity.class).setup().get();
+        WebView other = refused.findViewById(R.id.ad_web);
+        shadowOf(other).getWebViewClient().onReceivedSslError(other, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, cancelled);
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void backGoesBackInPageHistoryThenCloses() {
+        AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.ad_web);
+        String terms = "https://www.policy-host.example/terms.html";
+        shadowOf(web).pushEntryToHistory(POLICY);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, terms);
+        assertEquals(terms, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(terms);
+        back(page);
+        assertEquals(POLICY, web.getUrl());
+        assertFalse(page.isFinishing());
+        back(page);
+        assertTrue(page.isFinishing());
+    }
+
+    private static void back(AdWebActivity page) {
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
