@@ -250,11 +250,11 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                         getResources().getString(R.string.i_know)).show();
                 return;
             }
-            newCourse.getTimeItems().clear();
+            newCourse.getOldTimeItems().clear();
             for (SimpleListItem item : mAdapter.getArrayList()) {
                 if (item instanceof AddCourseTimeItem) {
                     AddCourseTimeItem courseItem = (AddCourseTimeItem) item;
-                    newCourse.getTimeItems().add(courseItem);
+                    newCourse.getOldTimeItems().add(courseItem);
                 }
             }
             String courseName = mCourseNameEditText.getText().toString();
