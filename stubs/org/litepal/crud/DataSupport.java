@@ -57,7 +57,8 @@ public class DataSupport {
     }
 
     /**
-     * Deletes the model's row and marks it unsaved; returns the number of rows deleted.
+     * Deletes the model's row and clears baseObjId, as LitePal does: a model's own id field keeps
+     * its value; returns the number of rows deleted.
      */
     public int delete() {
         Table table = table(getClass());
@@ -66,7 +67,7 @@ public class DataSupport {
             return 0;
         }
         int count = open(table).delete(table.name, "id = ?", new String[]{String.valueOf(id)});
-        table.setId(this, 0);
+        baseObjId = 0;
         return count;
     }
 

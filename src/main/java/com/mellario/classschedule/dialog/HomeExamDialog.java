@@ -257,9 +257,9 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
             // The time is saved before the exam that refers to it.
             mExam.getTime().save();
             mExam.save();
-            // The result goes out over EventBus, not through onItmeOkClick, which this class never
-            // calls.
+            // The result goes out over EventBus and to the host's onItmeOkClick.
             EventBus.getDefault().post(new TransferDataEvent(mExam,isNewExam));
+            mOnclickListener.onItmeOkClick(this, mExam, isNewExam);
         }
     }
 

@@ -161,7 +161,7 @@ public class TabFragment extends Fragment {
             // reminded again.
             updateExam.setAlreadyNotice(false);
             updateExam.save();
-            updateList(mPosition);
+            updateList(getOnListPoints.indexOf(mPosition));
         }
     }
 

@@ -93,6 +93,7 @@ public class LaunchTest {
         View hint = home.findViewById(R.id.home_hint_ui);
         assertEquals(View.VISIBLE, hint.getVisibility());
         home.findViewById(R.id.tv_hint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, hint.getVisibility());
         assertFalse((Boolean) SharedPreferencesUtils.get(home, "isOne", true));
     }
