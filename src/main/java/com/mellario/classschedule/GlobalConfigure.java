@@ -46,7 +46,7 @@ public class GlobalConfigure {
     public CourseTable getCourseTable() {
         List<CourseTable> tables = DataSupport.where("id=?", String.valueOf(getCurrentCourseTableId()))
                 .find(CourseTable.class);
-        if (tables == null || tables.isEmpty()) {
+        if (tables.isEmpty()) {
             return null;
         }
         return tables.get(0);

@@ -27,7 +27,6 @@ import com.mellario.classschedule.util.TimeUtil;
 import org.litepal.crud.DataSupport;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -169,8 +168,7 @@ public class NotificationService extends Service {
 
     private List<Course> currentCourses() {
         int tableId = GlobalConfigure.getInstance().getCurrentCourseTableId();
-        List<Course> courses = DataSupport.where("courseTableId=?", String.valueOf(tableId)).find(Course.class);
-        return courses != null ? courses : new ArrayList<Course>();
+        return DataSupport.where("courseTableId=?", String.valueOf(tableId)).find(Course.class);
     }
 
     /**
@@ -253,9 +251,6 @@ public class NotificationService extends Service {
 
     private void showNotification(String title, String text, String subText) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
         createChannel(manager);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.launch_image)
