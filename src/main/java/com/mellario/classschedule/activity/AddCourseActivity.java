@@ -143,7 +143,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         new AddCourseDialog(AddCourseActivity.this, item, false).onPositive(new AddCourseDialog.OnSelectedItemChangeListener() {
             @Override
             public void OnSelectedItemsChange(String weekDay, int currTime, int currentPeroid, String selectedTime) {
-                updateItem(weekDay, currTime, currentPeroid, finalItem);
+                updateItem(weekDay, currTime, currentPeroid, selectedTime, finalItem);
 
             }
         }).OnDeleteButtonClick(new AddCourseDialog.OnDeleteButtonListener() {
@@ -155,13 +155,14 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         }).show();
     }
 
-    private void updateItem(String weekDay, int currTime, int currentPeroid, AddCourseTimeItem lastItem) {
+    private void updateItem(String weekDay, int currTime, int currentPeroid, String learnTime, AddCourseTimeItem lastItem) {
         if (lastItem != null) {
             Log.d(TAG, "updateItem: weekDay: " + weekDay + " currTime: " +
                     currTime + " duration" + currentPeroid);
             lastItem.setStartTime(currTime);
             lastItem.setDuration(currentPeroid);
             lastItem.setWeekDay(weekDay);
+            lastItem.setLearnTime(learnTime);
             mAdapter.notifyDataSetChanged();
 
         }

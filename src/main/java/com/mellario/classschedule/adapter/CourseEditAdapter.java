@@ -151,12 +151,16 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             if (isEditing) {
                 holder.deleatCheckBox.setVisibility(View.VISIBLE);
 
-                // A check is reported to deleteListener with the backing list and recorded in
-                // mCheckStates, but only when a deleteListener is set.
+                // Restores this position's saved state before the listener is attached, so a
+                // rebind reports nothing; positions never checked default to unchecked.
+                holder.deleatCheckBox.setOnCheckedChangeListener(null);
+                holder.deleatCheckBox.setChecked(mCheckStates.get(position, false));
+                // A check or uncheck is reported to deleteListener with the backing list and
+                // recorded in mCheckStates, but only when a deleteListener is set.
                 holder.deleatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (isChecked && deleteListener != null) {
+                        if (deleteListener != null) {
                             deleteListener.onItemSelected(holder.getAdapterPosition(), (CheckBox) buttonView, isChecked, courseTableList);
                             int pos = (int) buttonView.getTag();
                             if (isChecked) {
@@ -167,10 +171,6 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
                         }
                     }
                 });
-
-                // Restores this position's saved state; positions never checked default to
-                // unchecked.
-                holder.deleatCheckBox.setChecked(mCheckStates.get(position, false));
             } else {
                 // Outside edit mode the checkbox is hidden.
                 holder.deleatCheckBox.setVisibility(View.GONE);
@@ -225,11 +225,12 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
     }
 
     /**
-     * Switches mode and rebinds every row, so checkboxes, titles and the add tile refresh
-     * together.
+     * Switches mode, drops every check and rebinds every row, so checkboxes, titles and the add
+     * tile refresh together.
      */
     public void upAlldate(boolean isediting) {
         isEditing = isediting;
+        mCheckStates.clear();
         notifyDataSetChanged();
     }
 
@@ -251,9 +252,12 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             deleat(table.getCacheFilePath());
             table.delete();
             // Removing from the adapter's own list and notifying shifts every later position down
-            // by one.
+            // by one, so those rows are rebound with their new positions and the checks, kept by
+            // position, are dropped.
             courseTableList.remove(position);
             notifyItemRemoved(position);
+            notifyItemRangeChanged(position, getItemCount() - position);
+            mCheckStates.clear();
             // If the removed table matched the current table id and others remain, the first
             // remaining table becomes current, and its tableType is stored in
             // COURSE_TABLE_CURRENT.

@@ -190,6 +190,8 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnDel
                     } else {
                         delete_list.add(position);
                     }
+                } else {
+                    delete_list.remove((Integer) position);
                 }
             }
         });
@@ -201,6 +203,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnDel
         adapter.upAlldate(!adapter.isEditing());
         if (!adapter.isEditing()) {
             fbDelete.setVisibility(View.GONE);
+            delete_list.clear();
         }
     }
 
@@ -245,6 +248,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnDel
         if (adapter.isEditing()) {
             adapter.upAlldate(false);
             fbDelete.setVisibility(View.GONE);
+            delete_list.clear();
             EventBus.getDefault().post(new DeleteClassEvent());
         }
     }

@@ -264,7 +264,10 @@ public class TabFragment extends Fragment {
 
     //添加考试
     public void addExam(Exam exam) {
-        mExamAdapter.addExam(exam);
+        // Only an exam not yet past belongs here, as getToEditList filters them.
+        if (TimeUtil.isLessCommon(exam.getTime())) {
+            mExamAdapter.addExam(exam);
+        }
         //滑动adapter到最后一个
         rvTabExamIng.scrollToPosition(getOnList.size() - 1);
 

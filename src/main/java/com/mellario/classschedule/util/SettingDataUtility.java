@@ -59,15 +59,15 @@ public class SettingDataUtility {
          */
         SettingItem classItem = new SettingItem(c.getResources().getString(R.string.setting_group_notification_child_class),1);
         // The stored value is total minutes; 90 is split into 1 hour and 30 minutes, and the
-        // default of 0 reads as no reminder.
-        int totalTime = SharePreferenceUtil.getInt(SharePreferenceUtil.CLASS_NOTICE_TIME_KEY);
+        // default of 0, or a reminder turned off, reads as no reminder.
+        int totalTime = SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_CLASS_NOTICE_KEY) ? SharePreferenceUtil.getInt(SharePreferenceUtil.CLASS_NOTICE_TIME_KEY) : 0;
         classItem.setSubTitle(StringUtil.createNoticeTimeString(totalTime/60,totalTime%60));
         childData.add(classItem);
         /*
             考试提醒
          */
         SettingItem examItem = new SettingItem(c.getResources().getString(R.string.setting_group_notification_child_exam),1);
-        int totalExamTime = SharePreferenceUtil.getInt(SharePreferenceUtil.EXAM_NOTICE_TIME_KEY);
+        int totalExamTime = SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_EXAM_NOTICE_KEY) ? SharePreferenceUtil.getInt(SharePreferenceUtil.EXAM_NOTICE_TIME_KEY) : 0;
         examItem.setSubTitle(StringUtil.createNoticeTimeString(totalExamTime/60,totalExamTime%60));
         childData.add(examItem);
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,9 +105,37 @@ public class ExamFormAndTableEditTest {
         return table;
     }
 
+    private static CheckBox box(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.course_deleat);
+    }
+
     private static void checkAndAnswer(RecyclerView grid, int position, int answer) {
-        ((CheckBox) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.course_deleat)).setChecked(true);
+        box(grid, position).setChecked(true);
         press(ShadowDialog.getLatestDialog().findViewById(answer));
+    }
+
+    @Test
+    public void deleteModeKeepsNoStaleTickAndTilesAnswerAsThemselvesAfterADeletion() {
+        table("First");
+        table("Second");
+        table("Third");
+        CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class).setup().get();
+        idle();
+        RecyclerView grid = edit.findViewById(R.id.edit_course_recyclerView);
+        press(edit.findViewById(R.id.edit_course_top_deleat));
+        checkAndAnswer(grid, 0, R.id.edit_tipe_dialog_cancel);
+        press(edit.findViewById(R.id.edit_course_top_deleat));
+        press(edit.findViewById(R.id.edit_course_top_deleat));
+        assertFalse(box(grid, 0).isChecked());
+        checkAndAnswer(grid, 0, R.id.edit_tipe_dialog_ok);
+        assertFalse(box(grid, 0).isChecked());
+        int shown = ShadowDialog.getShownDialogs().size();
+        press(grid.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.edit_tipe_dialog_ok));
+        List<CourseTable> left = DataSupport.findAll(CourseTable.class, false);
+        assertEquals(1, left.size());
+        assertEquals("Second", left.get(0).getCourseTableName());
     }
 
     @Test

@@ -298,6 +298,22 @@ public class TimetableTest {
     }
 
     @Test
+    public void courseFormOnPeriodTableKeepsChosenPeriod() {
+        SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, 1);
+        AddCourseActivity form = start(AddCourseActivity.class, formIntent(null));
+        ((ListView) form.findViewById(R.id.course_list_view)).performItemClick(null, 0, 0);
+        idle();
+        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dragLoop(picker.findViewById(R.id.learntime_loop_view), 2);
+        click(picker.getActionButton(DialogAction.POSITIVE));
+        assertTrue(texts(form.findViewById(R.id.course_list_view)).contains(str(R.string.hour_3)));
+        ((EditText) form.findViewById(R.id.add_course_name_eidt_view)).setText("Art");
+        click(form.findViewById(R.id.toolbar_done_text_view));
+        Course course = (Course) shadowOf(form).getResultIntent().getSerializableExtra(AddCourseActivity.NEW_COURSE);
+        assertEquals(str(R.string.hour_3), course.getOldTimeItems().get(0).getLearnTime());
+    }
+
+    @Test
     public void courseFormEditReturnsBothDeleteOnlyOldAndEmptyNameWarns() {
         Course math = saveCourse("Math", R.string.Monday, R.string.hour_1);
         AddCourseActivity form = start(AddCourseActivity.class, formIntent(math));

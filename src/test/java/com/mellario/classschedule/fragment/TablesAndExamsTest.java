@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,6 +184,33 @@ public class TablesAndExamsTest {
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 
+    private static CheckBox box(RecyclerView grid, int position) {
+        return tile(grid, position).findViewById(R.id.course_deleat);
+    }
+
+    @Test
+    public void untickedTablesAndTicksOfALeftDeleteModeAreNotDeleted() throws Exception {
+        table("Alpha", 1);
+        table("Beta", 1);
+        HomeActivity home = start(HomeActivity.class, null);
+        RecyclerView grid = home.findViewById(R.id.rv_edit_course);
+        click(home, R.id.iv_icon);
+        box(grid, 0).setChecked(true);
+        click(home, R.id.tv_cancel);
+        click(home, R.id.iv_icon);
+        assertFalse(box(grid, 0).isChecked());
+        box(grid, 1).setChecked(true);
+        box(grid, 1).setChecked(false);
+        click(home, R.id.fb_delete);
+        assertEquals(home.getString(R.string.choice_to_delete), ShadowToast.getTextOfLatestToast());
+        box(grid, 0).setChecked(true);
+        click(home, R.id.fb_delete);
+        click(dialog(), R.id.tv_srue);
+        List<CourseTable> left = DataSupport.findAll(CourseTable.class, false);
+        assertEquals(1, left.size());
+        assertEquals("Beta", left.get(0).getCourseTableName());
+    }
+
     private static Time shifted(int field, int amount) {
         Calendar c = Calendar.getInstance();
         c.add(field, amount);
@@ -278,6 +306,26 @@ public class TablesAndExamsTest {
     }
 
     @Test
+    public void examAddedEarlierTodayGoesOnlyToPast() throws Exception {
+        // 00:00 is earlier today from 00:01 on.
+        while (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + Calendar.getInstance().get(Calendar.MINUTE) == 0) Thread.sleep(1000);
+        HomeActivity home = start(HomeActivity.class, null);
+        press(((ViewGroup) home.findViewById(R.id.pnv_bottom_tab)).getChildAt(1));
+        click(home, R.id.iv_icon);
+        Dialog form = dialog();
+        type(form, R.id.dialog_course_name, "Quiz");
+        click(form, R.id.dialog_exam_time);
+        press(material(), DialogAction.NEUTRAL);
+        TimePicker clock = material().getCustomView().findViewById(R.id.timePicker);
+        clock.setHour(0);
+        clock.setMinute(0);
+        press(material(), DialogAction.POSITIVE);
+        click(form, R.id.dialog_course_ok);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_tab_exam_ing)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rv_tab_exam_ed)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void examsSplitIntoUpcomingAndPastToTheMinute() {
         for (int field : new int[]{Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DAY_OF_MONTH}) {
             assertTrue(TimeUtil.isLessCommon(shifted(field, 2)));
@@ -358,6 +406,21 @@ public class TablesAndExamsTest {
                 new Intent().setData(Uri.parse("market://details?id=android.browser")), new ResolveInfo());
         list.performItemClick(list.getChildAt(5), 5, 0);
         assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void timetableSettingsReopenAReminderTurnedOffAsOff() throws Exception {
+        ExpandableListView list = mainOnTab(2).findViewById(R.id.my_expandableListView);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        idle();
+        roll(material().getCustomView().findViewById(R.id.hour_loop_view), 2);
+        roll(material().getCustomView().findViewById(R.id.minute_loop_view), 3);
+        press(material(), DialogAction.POSITIVE);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        idle();
+        press(material(), DialogAction.NEUTRAL);
+        list = mainOnTab(2).findViewById(R.id.my_expandableListView);
+        assertEquals(list.getContext().getString(R.string.donot_notice), text(list.getChildAt(1), R.id.sub_title));
     }
 
     private static void homeDialogEntry(Activity host, int entry) {
