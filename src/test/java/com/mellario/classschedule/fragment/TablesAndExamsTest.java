@@ -199,6 +199,7 @@ public class TablesAndExamsTest {
         click(home, R.id.tv_cancel);
         click(home, R.id.iv_icon);
         assertFalse(box(grid, 0).isChecked());
+        assertEquals(View.GONE, home.findViewById(R.id.fb_delete).getVisibility());
         box(grid, 1).setChecked(true);
         box(grid, 1).setChecked(false);
         click(home, R.id.fb_delete);
