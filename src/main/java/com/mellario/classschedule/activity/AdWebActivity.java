@@ -60,8 +60,8 @@ public class AdWebActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mHandler.proceed();//接受证书
-                            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                            isfirstBian=true;//已经手动信任网站，下次不再唤醒dialog
+                            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+                            isfirstBian=false;// trusts this error only; the next certificate error asks again
                         }
                     });
                     builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
@@ -76,9 +76,9 @@ public class AdWebActivity extends AppCompatActivity {
                     AlertDialog dialog=builder.create();
                     if(isfirstBian){
                         mHandler.proceed();//接受证书
-                        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                     }else {
-                        dialog.show();//用户取消后下次打开仍然显示dialog，使用isfirstBian控制
+                        dialog.show();// every certificate error asks the user again
                     }
                 }
             }

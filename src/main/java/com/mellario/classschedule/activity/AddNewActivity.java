@@ -79,8 +79,8 @@ public class AddNewActivity extends AppCompatActivity {
      */
 
     public static void launchActivity(Activity activity) {
-        // Keeps the caller in the static mActivity and starts this screen with a plain
-        // startActivity, so no result comes back.
+        // Keeps the caller in the static mActivity until this screen is destroyed and starts it
+        // with a plain startActivity, so no result comes back.
         mActivity = activity;
         Intent intent = new Intent(activity, AddNewActivity.class);
         activity.startActivity(intent);
@@ -129,5 +129,6 @@ public class AddNewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mActivity = null;
     }
 }

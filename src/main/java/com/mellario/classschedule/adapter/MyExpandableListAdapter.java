@@ -110,10 +110,11 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 
         SettingItem item = getChild(groupPosition, childPosition);
-        // An empty subtitle leaves the text from any recycled view; for type 1 items it is shown
-        // anyway.
+        // An empty subtitle clears the text left by a recycled view.
         if (!TextUtils.isEmpty(item.getSubTitle())) {
             viewHolder.subTitle.setText(item.getSubTitle());
+        } else {
+            viewHolder.subTitle.setText("");
         }
 
         viewHolder.title.setText(item.getTitle());

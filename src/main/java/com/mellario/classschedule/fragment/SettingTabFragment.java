@@ -291,7 +291,9 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        // The op could not be looked up (AppOpsManager exists from API 19), so nothing shows
+        // notifications to be off.
+        return true;
 
     }
 

@@ -67,10 +67,9 @@ public class ShareView extends LinearLayout {
 
                 String path = AndroidQUitls.saveBitmapToPhoto(MyApplication.getContext(), bmp, ResourceUtil.getString(R.string.app_name));
 
-                // On failure onFail is called twice: first with an empty message, then with the
-                // save-image message. The inner else branch can never run.
+                // On failure onFail is called once, with the save-image message. The inner else
+                // branch can never run.
                 if (TextUtils.isEmpty(path)) {
-                    onResultListener.onFail("");
                     if (!bmp.isRecycled()) {
                         bmp.recycle();
                     }

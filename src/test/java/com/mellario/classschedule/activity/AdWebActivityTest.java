@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class AdWebActivityTest {
     }
 
     @Test
-    public void sslErrorAsksOnceWhenTrustedAndClosesWhenRefused() {
+    public void sslErrorAsksEachTimeAndClosesWhenRefused() {
         AdWebActivity page = Robolectric.buildActivity(AdWebActivity.class).setup().get();
         WebView web = page.findViewById(R.id.ad_web);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -61,9 +62,12 @@ public class AdWebActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, proceeded);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         client.onReceivedSslError(web, handler, null);
-        assertEquals(2, proceeded);
-        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, proceeded);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(ask, again);
+        assertTrue(again.isShowing());
 
         AdWebActivity refused = Robolectric.buildActivity(AdWebActivity.class).setup().get();
         WebView other = refused.findViewById(R.id.ad_web);
