@@ -66,8 +66,8 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
 
     public void addExam(Exam exam) {
         mExamList.add(exam);
-        // The new exam is appended, so the item to refresh is at index size - 1.
-        notifyItemChanged(mExamList.size() - 1);
+        // The new exam is appended, so the row inserted is at index size - 1.
+        notifyItemInserted(mExamList.size() - 1);
     }
 
     public void updateList(int updateItemPosition) {
@@ -140,10 +140,12 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
             long countDown = TimeUtil.getCountDown(exam.getTime());
             String countDownString = countDown + "";
             holder.countDownTextView.setText(countDownString);
-            // Without a time the time text is left untouched, so a recycled view may still show a
-            // previous exam's time.
+            // Without a time the time text is cleared, so a recycled view shows no previous exam's
+            // time.
             if (exam.getTime() != null) {
                 holder.timeTextView.setText(TimeUtil.getDateAndTimeString(exam.getTime()));
+            } else {
+                holder.timeTextView.setText("");
             }
             holder.checkImageView.setVisibility(isEditMode ? View.VISIBLE : View.INVISIBLE);
             holder.countDownLinearLayout.setVisibility(isEditMode ? View.INVISIBLE : View.VISIBLE);

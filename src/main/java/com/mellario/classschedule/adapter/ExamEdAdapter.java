@@ -35,9 +35,11 @@ public class ExamEdAdapter extends RecyclerView.Adapter<ExamEdAdapter.ViewHolder
         if (exam != null) {
             holder.tv_title.setText(exam.getName());
             holder.tv_place.setText(exam.getPlace());
-            // A null time leaves the previous text in a recycled row.
+            // A null time clears the text left in a recycled row.
             if (exam.getTime() != null) {
                 holder.tv_time.setText(TimeUtil.getDateAndTimeString(exam.getTime()));
+            } else {
+                holder.tv_time.setText("");
             }
         }
 
@@ -63,8 +65,8 @@ public class ExamEdAdapter extends RecyclerView.Adapter<ExamEdAdapter.ViewHolder
 
     public void addExam(Exam exam) {
         mExamList.add(exam);
-        // The new exam is appended, so it is refreshed at index size - 1.
-        notifyItemChanged(mExamList.size() - 1);
+        // The new exam is appended, so it is inserted at index size - 1.
+        notifyItemInserted(mExamList.size() - 1);
     }
 
     public void updateList(int updateItemPosition) {

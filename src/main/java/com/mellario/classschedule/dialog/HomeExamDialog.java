@@ -152,13 +152,12 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
 
         if (v.getId() == R.id.dialog_course_ok) {
 
-            // The dialog closes before validation, so a missing name or time shows its warning
-            // after the dialog is gone.
-            dismiss();
+            // The dialog closes only once the name and time pass, so a warning leaves the form
+            // open.
             sendResultToExamActivity();
         }
-        // Only the inner time text is checked, not the container that also has this listener.
-        if (v.getId() == R.id.dialog_exam_time) {
+        // The inner time text and the container around it both open the pickers.
+        if (v.getId() == R.id.dialog_exam_time || v.getId() == R.id.dialog_exam_time_container) {
             showDatePickerDialog();
         }
     }
@@ -242,6 +241,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
                     .positiveText(getContext().getResources().getString(android.R.string.ok))
                     .show();
         } else {
+            dismiss();
             // A new exam gets a random colour from 0 to 8, and an edited exam keeps the one it
             // has.
             int colorId = NumberUtil.getRandomNumber(0, 8);

@@ -64,12 +64,9 @@ public class TabFragment extends Fragment {
     @Override
 
     public void onCreate(Bundle savedInstanceState) {
-        // Registration happens here but unregistration happens in onDestroyView, so a fragment
-        // whose view is recreated without a new onCreate is left unregistered for the rest of its
-        // life.
+        // Registration happens with each new view in onCreateView, as unregistration happens in
+        // onDestroyView.
         super.onCreate(savedInstanceState);
-        //注册eventbus
-        EventBus.getDefault().register(this);
         initData();
     }
 
@@ -85,6 +82,8 @@ public class TabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tab_exam_ing, container, false);
         unbinder = ButterKnife.bind(this, view);
+        //注册eventbus
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -221,11 +220,12 @@ public class TabFragment extends Fragment {
                                     @Override
                                     public void onClickSrueButton() {
                                         // position indexes getOnList, the filtered rows; the
-                                        // contains check stops the same exam from being queued and
-                                        // deleted twice if the confirm button is pressed again.
+                                        // contains check stops the same exam from being queued
+                                        // twice, and the queue is emptied after each deletion.
                                         if (!selectedExamItems.contains(getOnList.get(position))) {
                                             selectedExamItems.add(getOnList.get(position));
                                             deleteSelectedItems();
+                                            selectedExamItems.clear();
                                             deleteHintDialog.dismiss();
                                         }
                                     }

@@ -36,9 +36,9 @@ public class TimeUtil {
             try {
                 Date courseTime = df.parse(courseDateTmp);
                 Date currentTime = df.parse(currentTimeTmp);
-                // Both dates parse to local midnight, so the gap is a whole number of days: two
-                // days ahead gives 172800000 / 86400000 = 2.
-                interval = (courseTime.getTime() - currentTime.getTime()) / (24 * 3600 * (1000));
+                // Both dates parse to local midnight, so the gap is a whole number of days, give
+                // or take a daylight-saving hour, which rounding drops: two days ahead gives 2.
+                interval = Math.round((courseTime.getTime() - currentTime.getTime()) / (24 * 3600 * (1000.0)));
                 // Today also yields 0, so callers cannot tell today apart from a past date.
                 interval = interval <= 0 ? 0 : interval; //负数为过期，返回0
             } catch (Exception e) {

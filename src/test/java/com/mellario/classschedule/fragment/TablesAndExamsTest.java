@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.bean.Time;
 import com.mellario.classschedule.dialog.HomeDialog;
+import com.mellario.classschedule.dialog.HomeExamDialog;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.StringUtil;
 import com.mellario.classschedule.util.TimeUtil;
@@ -258,15 +260,23 @@ public class TablesAndExamsTest {
         assertEquals(1, past.getChildCount());
         assertEquals("Gone", text(past.getChildAt(0), R.id.tv_title));
 
-        click(home, R.id.iv_icon);
-        click(dialog(), R.id.dialog_course_ok);
-        assertEquals(home.getString(R.string.exam_name_cannot_be_null), material().getContentView().getText().toString());
-        assertEquals(2, examNames().size());
-
+        int[] inserted = {-1};
+        upcoming.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
         click(home, R.id.iv_icon);
         Dialog form = dialog();
-        type(form, R.id.dialog_course_name, "Physics");
         type(form, R.id.dialog_course_location, "Lab");
+        click(form, R.id.dialog_course_ok);
+        assertEquals(home.getString(R.string.exam_name_cannot_be_null), material().getContentView().getText().toString());
+        assertEquals(2, examNames().size());
+        assertTrue(form.isShowing());
+        assertEquals("Lab", text(form.getWindow().getDecorView(), R.id.dialog_course_location));
+
+        type(form, R.id.dialog_course_name, "Physics");
         click(form, R.id.dialog_exam_time);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
         ((DatePicker) material().getCustomView().findViewById(R.id.datePicker)).updateDate(year, 4, 6);
@@ -281,6 +291,7 @@ public class TablesAndExamsTest {
         assertEquals(Arrays.asList("Physics", "Lab", year, 5, 6, 9, 30),
                 Arrays.asList(added.getName(), added.getPlace(), at.getYear(), at.getMonth(), at.getDay(), at.getHour(), at.getMinute()));
         assertEquals(2, upcoming.getChildCount());
+        assertEquals(1, inserted[0]);
 
         press(upcoming.getChildAt(0));
         assertEquals("Soon", text(dialog().getWindow().getDecorView(), R.id.dialog_course_name));
@@ -304,6 +315,22 @@ public class TablesAndExamsTest {
         assertEquals(Arrays.asList("Gone", "Physics"), examNames());
         assertEquals(1, upcoming.getAdapter().getItemCount());
         assertEquals("Physics", text(upcoming.getChildAt(0), R.id.title_text_view));
+    }
+
+    @Test
+    public void examTabStillOpensTheFormAfterItsViewIsRebuilt() {
+        HomeActivity home = start(HomeActivity.class, null);
+        press(((ViewGroup) home.findViewById(R.id.pnv_bottom_tab)).getChildAt(1));
+        Fragment tab = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ExamReminderFragment) tab = (TabFragment) page.getChildFragmentManager().getFragments().get(0);
+        }
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
+        click(home, R.id.iv_icon);
+        assertTrue(dialog() instanceof HomeExamDialog);
+        assertTrue(dialog().isShowing());
     }
 
     @Test
