@@ -564,9 +564,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     case R.id.dialog_course:
                         if (mGridFragment != null) {
                             CourseTable courseTable = GlobalConfigure.getInstance().getCourseTable();
-                            String path = mGridFragment.saveToCache(courseTable.getCourseTableId() + "");
-                            courseTable.setCacheFilePath(path);
-                            courseTable.save();
+                            if (courseTable != null) {
+                                String path = mGridFragment.saveToCache(courseTable.getCourseTableId() + "");
+                                courseTable.setCacheFilePath(path);
+                                courseTable.save();
+                            }
                         }
                         if (currentFragmentIndex != 0) {
                             currentFragmentIndex = 0;

@@ -92,6 +92,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
         } else {
             final CourseTable table = courseTableList.get(position);
             holder.titleTv.setText(table.getCourseTableName());
+            holder.iv_edit_icon.setVisibility(View.VISIBLE);
             int defaultImage = R.drawable.guanli_two;
             // Any tableType other than 0, 1 or 2 keeps guanli_two.
             if (table.getTableType() == 0) {

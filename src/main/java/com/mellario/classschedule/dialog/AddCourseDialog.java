@@ -188,13 +188,18 @@ public class AddCourseDialog {
      */
     public AddCourseDialog setInitial(AddCourseTimeItem item) {
         if (item != null) {
-            // Runs against pickers built in setup, so it only changes the stored indexes;
-            // positions already set by setInitPosition are not moved.
+            // Runs against pickers built in setup, so the pickers and the header are moved to
+            // the new indexes as well.
             selectedWeedDayIndex = getSelectedWeedDayIndex(weekDayLoopView.getArrayList(), item);
             selectedCurrentTimeIndex = getSelectedCurrentTimeIndex(currentTimeLoopView.getArrayList(), item);
             selectedDurationIndex = getSelectedDurationIndex(durationLoopView.getArrayList(), item);
 
             selectedLearnTimeIndex = getSelectedLearnTimeIndex(learntimeLoopView.getArrayList(), item);
+            weekDayLoopView.setInitPosition(selectedWeedDayIndex);
+            currentTimeLoopView.setInitPosition(selectedCurrentTimeIndex);
+            durationLoopView.setInitPosition(selectedDurationIndex);
+            learntimeLoopView.setInitPosition(selectedLearnTimeIndex);
+            initTopView(materialDialog.getContext());
 
             Log.d(TAG, "setInitial: " + selectedWeedDayIndex + " 时间的位置: " + selectedCurrentTimeIndex + " 时长的索引" + selectedDurationIndex);
         }

@@ -285,9 +285,6 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void modifyCourse(Course course){
-            // The course is saved before validation, so a row is written even when the name or
-            // time check below fails.
-            course.save();
         if (course != null){
             if (TextUtils.isEmpty(mCourseNameEditText.getText())){
                 new MaterialDialog.Builder(getContext())
@@ -295,6 +292,9 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                         .positiveText(getContext().getResources().getString(R.string.i_know))
                         .show();
             }else if(mAdapter.getArrayList() != null && mAdapter.getArrayList().size() != 0){
+                // The course is saved only once the name and time checks pass, so a failed try
+                // writes no row.
+                course.save();
                 course.getTimeItems().clear();
                 course.setCourseTableId(GlobalConfigure.getInstance().getCurrentCourseTableId());
                 for (AddCourseTimeItem item : mAdapter.getArrayList()) {
@@ -314,14 +314,15 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
                 course.setComment(comment);
 
                 // Picks a colour index from 0 to 19. An existing course with the same name passes
-                // on its colour, and a clash with another name's colour draws again once per
-                // clash, which can still repeat.
+                // on its colour, which no later clash replaces; otherwise a clash with another
+                // name's colour draws again once per clash, which can still repeat.
                 int colorIndex = NumberUtil.getRandomNumber(0, 19);
                 int tempColor = colorIndex;
                 for (Course course1 : GlobalConfigure.getInstance().getCourseTable().getCourseItems()) {
                     //如果旧课程已经存在名称相同的，取其色号
                     if (course1.getCourseName().equals(mCourseNameEditText.getText().toString())){
                         colorIndex = course1.getMarkColorIndex();
+                        tempColor = -1;
                     }
 
                     if (course1.getMarkColorIndex() == tempColor &&!course1.getCourseName().equals(courseName)){

@@ -296,11 +296,13 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                         if (mGridFragment != null) {
                             //将gridFragment保存到本地缓存
                             CourseTable table = GlobalConfigure.getInstance().getCourseTable();
-                            // The table id is used as the cache key; this line assumes a current
-                            // table exists.
-                            String filePath = mGridFragment.saveToCache("" + table.getCourseTableId());
-                            table.setCacheFilePath(filePath);
-                            table.save();
+                            // The table id is used as the cache key; with no current table there
+                            // is nothing to cache.
+                            if (table != null) {
+                                String filePath = mGridFragment.saveToCache("" + table.getCourseTableId());
+                                table.setCacheFilePath(filePath);
+                                table.save();
+                            }
                         }
                         // From another tab this only returns to the grid; the course editor opens
                         // only when the grid is already showing.

@@ -175,6 +175,7 @@ public class TimetableTest {
         assertTrue(dialogTexts().contains(str(R.string.course_name_cannot_be_null)));
         assertTrue(dialog.isShowing());
         assertTrue(courses().isEmpty());
+        assertTrue(Course.findAll(Course.class, false).isEmpty());
         assertTrue(courseViews(main, null).isEmpty());
     }
 
