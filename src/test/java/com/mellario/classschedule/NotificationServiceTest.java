@@ -13,6 +13,7 @@ import com.mellario.classschedule.bean.Course;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.bean.Time;
+import com.mellario.classschedule.fragment.TablesAndExamsTest;
 import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.SharedPreferencesUtils;
@@ -146,14 +147,7 @@ public class NotificationServiceTest {
     }
 
     private static Exam exam(String name, int minutesFromNow) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MINUTE, minutesFromNow);
-        Time time = new Time();
-        time.setYear(c.get(Calendar.YEAR));
-        time.setMonth(c.get(Calendar.MONTH) + 1);
-        time.setDay(c.get(Calendar.DAY_OF_MONTH));
-        time.setHour(c.get(Calendar.HOUR_OF_DAY));
-        time.setMinute(c.get(Calendar.MINUTE));
+        Time time = TablesAndExamsTest.shifted(Calendar.MINUTE, minutesFromNow);
         time.save();
         Exam exam = new Exam();
         exam.setName(name);

@@ -115,6 +115,13 @@ public class TablesAndExamsTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    private static void pickTime(int hour, int minute) {
+        TimePicker clock = material().getCustomView().findViewById(R.id.timePicker);
+        clock.setHour(hour);
+        clock.setMinute(minute);
+        press(material(), DialogAction.POSITIVE);
+    }
+
     private static void type(Dialog root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -214,7 +221,7 @@ public class TablesAndExamsTest {
         assertEquals("Beta", left.get(0).getCourseTableName());
     }
 
-    private static Time shifted(int field, int amount) {
+    public static Time shifted(int field, int amount) {
         Calendar c = Calendar.getInstance();
         c.add(field, amount);
         Time time = new Time();
@@ -281,10 +288,7 @@ public class TablesAndExamsTest {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
         ((DatePicker) material().getCustomView().findViewById(R.id.datePicker)).updateDate(year, 4, 6);
         press(material(), DialogAction.POSITIVE);
-        TimePicker clock = material().getCustomView().findViewById(R.id.timePicker);
-        clock.setHour(9);
-        clock.setMinute(30);
-        press(material(), DialogAction.POSITIVE);
+        pickTime(9, 30);
         click(form, R.id.dialog_course_ok);
         Exam added = DataSupport.findAll(Exam.class, true).get(2);
         Time at = added.getTime();
@@ -344,10 +348,7 @@ public class TablesAndExamsTest {
         type(form, R.id.dialog_course_name, "Quiz");
         click(form, R.id.dialog_exam_time);
         press(material(), DialogAction.NEUTRAL);
-        TimePicker clock = material().getCustomView().findViewById(R.id.timePicker);
-        clock.setHour(0);
-        clock.setMinute(0);
-        press(material(), DialogAction.POSITIVE);
+        pickTime(0, 0);
         click(form, R.id.dialog_course_ok);
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_tab_exam_ing)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.rv_tab_exam_ed)).getAdapter().getItemCount());
