@@ -265,7 +265,7 @@ public class NotificationService extends Service {
     }
 
     private void createChannel(NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);

@@ -53,7 +53,7 @@ public class AdWebActivity extends AppCompatActivity {
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 mHandler=handler;
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     final AlertDialog.Builder builder=new AlertDialog.Builder(AdWebActivity.this);
                     builder.setMessage(getResources().getString(R.string.zhengshuyanzhengshibai));
                     builder.setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {

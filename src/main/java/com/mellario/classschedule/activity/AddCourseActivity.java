@@ -59,9 +59,9 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_course);
-        mCourse = (Course) getIntent().getSerializableExtra("EXTRA_COURSE_DATA");
-        mStartTimeIndex = getIntent().getIntExtra("EXTRA_START_TIME_INDEX_DATA", 0);
-        mWeekdayIndex = getIntent().getIntExtra("EXTRA_WEEK_DAY_INDEX_DATA", 0);
+        mCourse = (Course) getIntent().getSerializableExtra(MainActivity.EXTRA_COURSE_DATA);
+        mStartTimeIndex = getIntent().getIntExtra(MainActivity.EXTRA_START_TIME_INDEX_DATA, 0);
+        mWeekdayIndex = getIntent().getIntExtra(MainActivity.EXTRA_WEEK_DAY_INDEX_DATA, 0);
 
 
         setupView();

@@ -85,7 +85,7 @@ public class AddExamActivity extends BaseActivity implements
     private void initData() {
         // For an existing exam its time object is reused directly, so picker changes modify it. If
         // the exam has no time, mTime stays null and the dialog callbacks skip their updates.
-        Exam exam = getIntent().getParcelableExtra("EXAM_DATA");
+        Exam exam = getIntent().getParcelableExtra(MainActivity.EXAM_DATA);
         if (exam != null) {
             mExam = exam;
             if (mExam.getTime() != null) {

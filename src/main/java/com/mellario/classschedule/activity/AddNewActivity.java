@@ -20,6 +20,7 @@ import com.mellario.classschedule.adapter.MZBannerViewHolder;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.dialog.NameDialog;
 import com.mellario.classschedule.event.CreateNewClassEvent;
+import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
@@ -92,13 +93,13 @@ public class AddNewActivity extends AppCompatActivity {
         // 0. Any other position stores nothing.
         switch (event.getPosition()) {
             case 0:
-                SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT", 2);
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, 2);
                 break;
             case 1:
-                SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT", 1);
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, 1);
                 break;
             case 2:
-                SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT", 0);
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, 0);
                 break;
             default:
                 break;
@@ -111,7 +112,7 @@ public class AddNewActivity extends AppCompatActivity {
                 false);
         courseTable.save();
         // The id is read after save(), so it reflects the saved row.
-        SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTable.getCourseTableId());
+        SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, courseTable.getCourseTableId());
         // A false "first_use" is set to true and HomeActivity is opened; once true, later runs go
         // to MainActivity instead. Either way this screen finishes.
         boolean first_use = SharePreferenceUtil.getBoolean("first_use");

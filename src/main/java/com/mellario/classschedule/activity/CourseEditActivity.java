@@ -21,6 +21,7 @@ import com.mellario.classschedule.R;
 import com.mellario.classschedule.adapter.CourseEditAdapter;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.dialog.EditTipeDialog;
+import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.ViewSizeUtil;
 
@@ -106,8 +107,8 @@ public class CourseEditActivity extends AppCompatActivity {
                 } else {
                     // The chosen table becomes the current one through these two preference keys,
                     // written before MainActivity starts.
-                    SharePreferenceUtil.putInt("COURSE_TABLE_ID",courseTable.getCourseTableId());
-                    SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT",courseTable.getTableType());
+                    SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID,courseTable.getCourseTableId());
+                    SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT,courseTable.getTableType());
                     // A negative request code means Android delivers no result for this launch, so
                     // it behaves like startActivity.
                     CourseEditActivity.this.startActivityForResult(new Intent(CourseEditActivity.this,

@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity {
 		return normalItemView;
 	}
 
-	@OnClick({R.id.iv_icon, R.id.tv_cancel, R.id.iv_ad_close, R.id.rl_ad, R.id.tv_hint, 2131689684})
+	@OnClick({R.id.iv_icon, R.id.tv_cancel, R.id.iv_ad_close, R.id.rl_ad, R.id.tv_hint, R.id.home_hint_ui})
 	public void onViewClicked(View view) {
 
 		switch (view.getId()) {

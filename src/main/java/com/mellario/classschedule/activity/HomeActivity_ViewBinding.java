@@ -24,7 +24,7 @@ import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 public class HomeActivity_ViewBinding implements Unbinder {
   private HomeActivity target;
 
-  private View view2131689684;
+  private View viewHomeHintUi;
 
   private View viewIvIcon;
 
@@ -47,9 +47,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
     View view;
     target.homeHintUi = Utils.findRequiredViewAsType(source, R.id.home_hint_ui, "field 'homeHintUi'", RelativeLayout.class);
-    // The click id is the raw number of the annotation; res/values/public.xml pins home_hint_ui to it.
-    view = Utils.findRequiredView(source, 2131689684, "method 'onViewClicked'");
-    view2131689684 = view;
+    view = Utils.findRequiredView(source, R.id.home_hint_ui, "method 'onViewClicked'");
+    viewHomeHintUi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -127,8 +126,8 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.ivAdClose = null;
     target.vpViewpager = null;
 
-    view2131689684.setOnClickListener(null);
-    view2131689684 = null;
+    viewHomeHintUi.setOnClickListener(null);
+    viewHomeHintUi = null;
     viewTvHint.setOnClickListener(null);
     viewTvHint = null;
     viewIvIcon.setOnClickListener(null);

@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -144,13 +145,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Orientation is forced only while the FIRST_TIPE preference is false.
         if (!SharePreferenceUtil.getBoolean(Constants.FIRST_TIPE)) {
-            setRequestedOrientation(11);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
         }
         // Window flags are set before setContentView so the layout is inflated into a fullscreen
         // window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        LogUtil.setLevel(6);
+        LogUtil.setLevel(Log.ERROR);
         ShareUtil.initPhotoError();
 
         // 强制触发数据库的创建（在应用刚安装的时候，数据库还没有被创建）
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case REQUEST_ADD_NEW_EXAM_ACTIVITY_CODE: {
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, "onActivityResult: 从添加考试界面返回");
-                    Exam exam = data.getParcelableExtra("NEW_EXAM_DATA");
+                    Exam exam = data.getParcelableExtra(AddExamActivity.NEW_EXAM_DATA);
                     if (exam != null) {
                         // The time is saved before the exam, since LitePal stores the link only
                         // when the associated record already exists.
@@ -379,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case REQUEST_UPDATE_EXAM_ACTIVITY_CODE: {
                 Log.d(TAG, "onActivityResult: 更新本地存储的数据");
                 if (resultCode == RESULT_OK && data != null) {
-                    Exam exam = data.getParcelableExtra("NEW_EXAM_DATA");
+                    Exam exam = data.getParcelableExtra(AddExamActivity.NEW_EXAM_DATA);
                     // Edits the existing list entry in place instead of replacing it. Resetting
                     // the notice flag lets the exam be notified again for its new time.
                     Exam updateExam = mExamFragment.getExamList().get(mUpdateItemPosition);
@@ -635,7 +636,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Saved first so getCourseTableId has a value to store, then saved again
                         // after the course is added so the link is written.
                         table.save();
-                        SharePreferenceUtil.putInt("COURSE_TABLE_ID", table.getCourseTableId());
+                        SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, table.getCourseTableId());
                         table.getCourseItems().add(newCourse);
                         table.save();
                         mGridFragment.addCourse(newCourse);

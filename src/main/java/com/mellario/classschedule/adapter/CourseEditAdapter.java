@@ -33,6 +33,7 @@ import com.mellario.classschedule.bean.AddCourseTimeItem;
 import com.mellario.classschedule.bean.Course;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.dialog.NameDialog;
+import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.ImageUtil;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.ViewSizeUtil;
@@ -263,14 +264,14 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             // remaining table becomes current, and its tableType is stored in
             // COURSE_TABLE_CURRENT.
             if (table.getCourseTableId() == GlobalConfigure.getInstance().getCurrentCourseTableId() && courseTableList.size() > 0) {
-                SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTableList.get(0).getCourseTableId());
-                SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT", courseTableList.get(0).getTableType());
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, courseTableList.get(0).getCourseTableId());
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, courseTableList.get(0).getTableType());
             }
             // When the last table is gone, edit mode ends, COURSE_TABLE_ID becomes -1 and all
             // three tables are cleared outright.
             if (courseTableList.size() <= 0) {
                 isEditing = false;
-                SharePreferenceUtil.putInt("COURSE_TABLE_ID", -1);
+                SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, -1);
                 DataSupport.deleteAll(CourseTable.class);
                 DataSupport.deleteAll(Course.class);
                 DataSupport.deleteAll(AddCourseTimeItem.class);

@@ -132,7 +132,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
             // every bind.
             holder.itemView.setTag(position);
             int[] colors = ResourceUtil.getColorArrayId(MyApplication.getContext(), R.array.colorPickerArray);
-            Log.d("ExamAdapter", "onBindViewHolder: " + exam.getColorId());
+            Log.d(TAG, "onBindViewHolder: " + exam.getColorId());
 
             //设置内容
             holder.titleTextView.setText(exam.getName());

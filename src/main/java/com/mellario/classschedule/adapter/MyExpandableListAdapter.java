@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mellario.classschedule.R;
 import com.mellario.classschedule.bean.SettingItem;
+import com.mellario.classschedule.util.SettingDataUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,18 +34,18 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group without "GROUP_DATA" counts as having no children.
-        ArrayList<SettingItem> childData = (ArrayList<SettingItem>) mGroupData.get(groupPosition).get("GROUP_DATA");
+        ArrayList<SettingItem> childData = (ArrayList<SettingItem>) mGroupData.get(groupPosition).get(SettingDataUtility.GROUP_DATA);
         return childData != null ? childData.size() : 0;
     }
 
     @Override
     public String getGroup(int groupPosition) {
-        return (String) mGroupData.get(groupPosition).get("GROUP_TITLE");
+        return (String) mGroupData.get(groupPosition).get(SettingDataUtility.GROUP_TITLE);
     }
 
     @Override
     public SettingItem getChild(int groupPosition, int childPosition) {
-        ArrayList<SettingItem> childData = (ArrayList<SettingItem>) mGroupData.get(groupPosition).get("GROUP_DATA");
+        ArrayList<SettingItem> childData = (ArrayList<SettingItem>) mGroupData.get(groupPosition).get(SettingDataUtility.GROUP_DATA);
         // Unlike getChildrenCount this does not guard against missing "GROUP_DATA".
         return childData.get(childPosition);
     }

@@ -65,7 +65,7 @@ public class MyTimePickerDialog {
     }
 
     private static void setTime(TimePicker timePicker, int hour, int minute) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.setHour(hour);
             timePicker.setMinute(minute);
         } else {
@@ -75,11 +75,11 @@ public class MyTimePickerDialog {
     }
 
     private static int getHour(TimePicker timePicker) {
-        return Build.VERSION.SDK_INT >= 23 ? timePicker.getHour() : timePicker.getCurrentHour();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getHour() : timePicker.getCurrentHour();
     }
 
     private static int getMinute(TimePicker timePicker) {
-        return Build.VERSION.SDK_INT >= 23 ? timePicker.getMinute() : timePicker.getCurrentMinute();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute();
     }
 
     public void show() {

@@ -42,6 +42,7 @@ import com.mellario.classschedule.dialog.HomeDialog;
 import com.mellario.classschedule.dialog.HomeExamDialog;
 import com.mellario.classschedule.dialog.ShareDialog;
 import com.mellario.classschedule.event.ChangeTitleEvent;
+import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.LogUtil;
 import com.mellario.classschedule.util.ResourceUtil;
 import com.mellario.classschedule.util.SharePreferenceUtil;
@@ -433,7 +434,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                         CourseTable courseTable = new CourseTable(ResourceUtil.getString(R.string.default_curriculum), GlobalConfigure.getInstance().getCurrentTableType(), false);
                         courseTable.save();
                         int courseTableId = courseTable.getCourseTableId();
-                        SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTableId);
+                        SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, courseTableId);
                         courseTable.getCourseItems().add(newCourse);
                         courseTable.save();
                         mGridFragment.addCourse(newCourse);

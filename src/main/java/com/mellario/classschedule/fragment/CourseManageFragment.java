@@ -30,6 +30,7 @@ import com.mellario.classschedule.dialog.DeleteHintDialog;
 import com.mellario.classschedule.event.ChangeTitleEvent;
 import com.mellario.classschedule.event.DeleteClassEvent;
 import com.mellario.classschedule.event.GoneHIntEvent;
+import com.mellario.classschedule.util.Constants;
 import com.mellario.classschedule.util.ResourceUtil;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 import com.mellario.classschedule.util.SharedPreferencesUtils;
@@ -165,8 +166,8 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnDel
                     checkBox.setChecked(true);
                 } else {
                     // Stores the chosen table id and type so MainActivity can open that table.
-                    SharePreferenceUtil.putInt("COURSE_TABLE_ID", courseTable.getCourseTableId());
-                    SharePreferenceUtil.putInt("COURSE_TABLE_CURRENT", courseTable.getTableType());
+                    SharePreferenceUtil.putInt(Constants.COURSE_TABLE_ID, courseTable.getCourseTableId());
+                    SharePreferenceUtil.putInt(Constants.COURSE_TABLE_CURRENT, courseTable.getTableType());
                     startActivityForResult(new Intent(getActivity(), MainActivity.class), Activity.RESULT_OK);
                 }
             }

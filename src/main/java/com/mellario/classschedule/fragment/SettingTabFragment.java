@@ -264,7 +264,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         // AppOpsManager's checkOpNoThrow method and its OP_POST_NOTIFICATION field are looked up
         // by reflection, by name.
         // From API 24 turning notifications off no longer changes this app op; ask the notification manager.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
         }
         String CHECK_OP_NO_THROW = "checkOpNoThrow";
@@ -306,11 +306,11 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
         // The extras differ by API level. From 26 the package goes in the EXTRA_APP_PACKAGE key;
         // from 21 to 25 the app_package and app_uid extras are used; below 21 the screen falls
         // back to the app details page.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5.0-7.1
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", getActivity().getPackageName());

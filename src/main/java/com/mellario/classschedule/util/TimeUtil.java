@@ -229,27 +229,26 @@ public class TimeUtil {
             e.printStackTrace();
         }
         Log.d(TAG, "getWeek: " + c.get(Calendar.DAY_OF_WEEK));
-        // Calendar numbers days from Sunday = 1 to Saturday = 7.
         switch (c.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 Week += ResourceUtil.getString(R.string.Sunday);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 Week += ResourceUtil.getString(R.string.Monday);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 Week += ResourceUtil.getString(R.string.Tuesday);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 Week += ResourceUtil.getString(R.string.Wednesday);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 Week += ResourceUtil.getString(R.string.Thursday);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 Week += ResourceUtil.getString(R.string.Friday);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 Week += ResourceUtil.getString(R.string.Saturday);
                 break;
         }

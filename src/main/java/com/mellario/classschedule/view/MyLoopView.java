@@ -62,8 +62,7 @@ public class MyLoopView extends LoopView {
 
         if (attributeset != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attributeset, R.styleable.MyLoopView);
-            // first attribute of the MyLoopView styleable selects the content style
-            mStyle = typedArray.getInt(0, WEEKDAY_STYLE);
+            mStyle = typedArray.getInt(R.styleable.MyLoopView_loopStyle, WEEKDAY_STYLE);
             typedArray.recycle();
 
             switch (mStyle) {
