@@ -83,7 +83,7 @@ public class AdWebActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView titleView=(TextView)findViewById(R.id.titleText);
+        TextView titleView=findViewById(R.id.titleText);
         titleView.setText(getResources().getString(R.string.privacy_policy));
     }
     public static void launchActivity(Activity activity) {

@@ -68,12 +68,12 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setupView() {
-        ImageButton mBack = (ImageButton) findViewById(R.id.classes_back_image_button);
+        ImageButton mBack = findViewById(R.id.classes_back_image_button);
         mBack.setOnClickListener(this);
-        TextView doneTextView = (TextView) findViewById(R.id.toolbar_done_text_view);
+        TextView doneTextView = findViewById(R.id.toolbar_done_text_view);
         doneTextView.setOnClickListener(this);
-        mCourseNameEditText = (EditText) findViewById(R.id.add_course_name_eidt_view);
-        mCouseCommentEditText = (EditText) findViewById(R.id.add_course_comment_edit_view);
+        mCourseNameEditText = findViewById(R.id.add_course_name_eidt_view);
+        mCouseCommentEditText = findViewById(R.id.add_course_comment_edit_view);
         if (mCourse != null) {
             if (!TextUtils.isEmpty(mCourse.getCourseName())) {
                 mCourseNameEditText.setText(mCourse.getCourseName());
@@ -83,7 +83,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
             }
 
         }
-        mAddCourseImageButton = (ImageButton) findViewById(R.id.add_course_image_button);
+        mAddCourseImageButton = findViewById(R.id.add_course_image_button);
         mAddCourseImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
                 mAdapter.addItem(item);
             }
         });
-        Button deleteButton = (Button) findViewById(R.id.add_course_delete_button);
+        Button deleteButton = findViewById(R.id.add_course_delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initScheduleList() {
-        mCourseListView = (ListView) findViewById(R.id.course_list_view);
+        mCourseListView = findViewById(R.id.course_list_view);
         ArrayList<AddCourseTimeItem> arrayList = new ArrayList<>();
         if (mCourse != null && mCourse.getTimeItems() != null
                 && mCourse.getTimeItems().size() > 0) {
@@ -170,7 +170,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initColorPicker() {
-        mColorPickerContainer = (LinearLayout) findViewById(R.id.color_pick_container);
+        mColorPickerContainer = findViewById(R.id.color_pick_container);
         int[] colorArray = ResourceUtil.getColorArrayId(this, R.array.colorPickerArray);
 
         for (int i = 0; i < colorArray.length; i++) {

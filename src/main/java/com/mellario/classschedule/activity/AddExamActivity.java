@@ -107,25 +107,25 @@ public class AddExamActivity extends BaseActivity implements
         // must already have set.
         initColorPicker();
 
-        TextView textView = (TextView) findViewById(R.id.add_exam_title);
+        TextView textView = findViewById(R.id.add_exam_title);
         textView.setText(getResources().getString(R.string.add_exam));
 
-        ImageButton mBackButton = (ImageButton) findViewById(R.id.classes_back_image_button);
+        ImageButton mBackButton = findViewById(R.id.classes_back_image_button);
         mBackButton.setOnClickListener(this);
 
-        TextView mDone = (TextView) findViewById(R.id.toolbar_done_text_view);
+        TextView mDone = findViewById(R.id.toolbar_done_text_view);
         mDone.setOnClickListener(this);
 
-        mChooseDateButton = (Button) findViewById(R.id.add_exam_chosse_time_button);
+        mChooseDateButton = findViewById(R.id.add_exam_chosse_time_button);
         mChooseDateButton.setOnClickListener(this);
         // The text is empty here only when the exam has no time, and that later blocks saving.
         mChooseDateButton.setText(getDateAndTimeString(mExam.getTime()));
 
-        mNameEditText = (EditText) findViewById(R.id.add_exam_name_eidt_view);
+        mNameEditText = findViewById(R.id.add_exam_name_eidt_view);
         if (!TextUtils.isEmpty(mExam.getName())) {
             mNameEditText.setText(mExam.getName());
         }
-        mCommentEditText = (EditText) findViewById(R.id.add_exam_comment_edit_view);
+        mCommentEditText = findViewById(R.id.add_exam_comment_edit_view);
         if (!TextUtils.isEmpty(mExam.getPlace())) {
             mCommentEditText.setText(mExam.getPlace());
         }
@@ -241,7 +241,7 @@ public class AddExamActivity extends BaseActivity implements
     /*初始化颜色选择*/
     private void initColorPicker() {
         LinearLayout mColorPickerContainer;
-        mColorPickerContainer = (LinearLayout) findViewById(R.id.color_pick_container);
+        mColorPickerContainer = findViewById(R.id.color_pick_container);
         // Creates one button per entry in colorPickerArray. Width 0 with weight 1 splits the row
         // evenly, height is 18dp, and every button except the last gets an 11dp right margin as
         // the gap.

@@ -52,7 +52,7 @@ public class AddNewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager
                 .LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_new);
-        mMZBanner = (MZBannerView) findViewById(R.id.mzbanner_view);
+        mMZBanner = findViewById(R.id.mzbanner_view);
         mMZBanner.setIndicatorVisible(false);
         List<Integer> list = new ArrayList<>();
         for (int x = 0; x < data.length; x++) {

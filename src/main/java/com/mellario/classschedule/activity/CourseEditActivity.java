@@ -92,7 +92,7 @@ public class CourseEditActivity extends AppCompatActivity {
         List<CourseTable> courseTableList = DataSupport.findAll(CourseTable.class, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, ViewSizeUtil.isShuPing
                 () ? 2 : 3);
-        courseRecyclerView = (RecyclerView) findViewById(R.id.edit_course_recyclerView);
+        courseRecyclerView = findViewById(R.id.edit_course_recyclerView);
         courseRecyclerView.setLayoutManager(gridLayoutManager);
         adapter = new CourseEditAdapter(courseTableList, this);
         courseRecyclerView.setAdapter(adapter);

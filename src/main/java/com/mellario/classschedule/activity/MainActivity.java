@@ -44,7 +44,6 @@ import com.lafonapps.common.BaseActivity;
 import com.mellario.classschedule.GlobalConfigure;
 import com.mellario.classschedule.NotificationService;
 import com.mellario.classschedule.R;
-import com.mellario.classschedule.bean.AddCourseTimeItem;
 import com.mellario.classschedule.bean.Course;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.bean.Exam;
@@ -403,7 +402,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupView() {
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
+        mFab = findViewById(R.id.fab);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -546,8 +545,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             courses.get(0).getTimeItems().size();
                     if (courses.get(0).getTimeItems().size() > 0) {
                         st = "课程 = " + courses.get(0).getCourseName() + " " + courses.get(0).getTimeItems().size() +
-                                " " + ((AddCourseTimeItem) courses.get(0).getTimeItems().get(0)).getSubTitle() +
-                                " " + ((AddCourseTimeItem) courses.get(0).getTimeItems().get(0)).getWeekDay();
+                                " " + courses.get(0).getTimeItems().get(0).getSubTitle() +
+                                " " + courses.get(0).getTimeItems().get(0).getWeekDay();
                     }
                 }
                 Toast.makeText(MainActivity.this, st, Toast.LENGTH_SHORT).show();

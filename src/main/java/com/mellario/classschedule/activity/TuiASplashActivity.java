@@ -58,8 +58,8 @@ public class TuiASplashActivity extends Activity implements View.OnClickListener
         // Must run before the timer starts, because onFinish and jumpMianActivity call
         // courseTables.size() and would throw on null.
         courseTables = DataSupport.findAll(CourseTable.class,false);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
-        fbtCountDownTime = (FancyButton) findViewById(R.id.fbt_count_down_time);
+        ivSplash = findViewById(R.id.iv_splash);
+        fbtCountDownTime = findViewById(R.id.fbt_count_down_time);
         if(Locale.getDefault().getLanguage().equals("zh") || !"huawei".equalsIgnoreCase("googlePlay")){
             ivSplash.setOnClickListener(this);
         }

@@ -101,8 +101,8 @@ public class ChangeClassTimeAdapter extends RecyclerView.Adapter<ChangeClassTime
 
         public ChangeClassTimeViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
         }
     }
 

@@ -200,7 +200,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
                     // the add tile, or any tap while the list is empty, falls through.
                     if (position != courseTableList.size() && courseTableList.size() != 0) {
                         if (selectedListener != null && courseTableList.size() > 0 && position < courseTableList.size()) {
-                            CheckBox checkBox = (CheckBox) v.findViewById(R.id.course_deleat);
+                            CheckBox checkBox = v.findViewById(R.id.course_deleat);
                             selectedListener.onItemSelect(position, courseTableList.get(position), checkBox);
                         }
                         return;
@@ -241,7 +241,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
         CourseTable table = courseTableList.get(position);
         if (courseTableList.size() > 0) {
             for (int i = 0; i < table.getCourseItems().size(); i++) {
-                Course course = (Course) table.getCourseItems().get(i);
+                Course course = table.getCourseItems().get(i);
                 for (int j = 0; j < course.getTimeItems().size(); j++) {
                     // Each pass deletes every AddCourseTimeItem whose courseId matches this
                     // course.
@@ -303,12 +303,12 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
 
         ViewHolder(View v) {
             super(v);
-            container = (LinearLayout) v.findViewById(R.id.course_itme);
-            titleTv = (EditText) v.findViewById(R.id.course_name);
-            contentIv = (ImageView) v.findViewById(R.id.modle_iv);
-            deleatCheckBox = (CheckBox) v.findViewById(R.id.course_deleat);
-            iv_edit_icon = (ImageView) v.findViewById(R.id.iv_edit_icon);
-            iv_line = (ImageView) v.findViewById(R.id.iv_line);
+            container = v.findViewById(R.id.course_itme);
+            titleTv = v.findViewById(R.id.course_name);
+            contentIv = v.findViewById(R.id.modle_iv);
+            deleatCheckBox = v.findViewById(R.id.course_deleat);
+            iv_edit_icon = v.findViewById(R.id.iv_edit_icon);
+            iv_line = v.findViewById(R.id.iv_line);
             View modle_tv_contaner = v.findViewById(R.id.modle_tv_contaner);
             // Each holder always hides the model-text area and shows the title, edit icon and
             // divider; binding then hides the edit icon only for the add tile.

@@ -138,8 +138,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
             holder.titleTextView.setText(exam.getName());
             holder.placeTextView.setText(exam.getPlace());
             long countDown = TimeUtil.getCountDown(exam.getTime());
-            String countDownString = countDown + "";
-            holder.countDownTextView.setText(countDownString);
+            holder.countDownTextView.setText(countDown + "");
             // Without a time the time text is cleared, so a recycled view shows no previous exam's
             // time.
             if (exam.getTime() != null) {

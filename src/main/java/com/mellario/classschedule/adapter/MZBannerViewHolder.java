@@ -29,9 +29,9 @@ public class MZBannerViewHolder implements MZViewHolder<Integer> {
     public View createView(Context context) {
         // 返回页面布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.add_new_itme, null);
-        mImageView = (ImageView) view.findViewById(R.id.modle_iv);
-        textView = (TextView) view.findViewById(R.id.modle_tv);
-        iv_line = (ImageView) view.findViewById(R.id.iv_line);
+        mImageView = view.findViewById(R.id.modle_iv);
+        textView = view.findViewById(R.id.modle_tv);
+        iv_line = view.findViewById(R.id.iv_line);
         iv_line.setVisibility(View.GONE);
         return view;
     }

@@ -83,8 +83,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             textView = (TextView)convertView.getTag();
         }
-        String s = getGroup(groupPosition);
-        textView.setText(s);
+        textView.setText(getGroup(groupPosition));
 
         return convertView;
     }

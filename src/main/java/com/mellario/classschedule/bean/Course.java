@@ -62,8 +62,7 @@ public class Course extends DataSupport implements Serializable {
     public List<AddCourseTimeItem> getTimeItems() {
         // Runs a database query on every call and returns a new list, so edits to the returned
         // list are not saved and unsaved items never appear.
-        List<AddCourseTimeItem> timeItemList = DataSupport.where("courseId=?", String.valueOf(id)).find(AddCourseTimeItem.class);
-        return timeItemList;
+        return DataSupport.where("courseId=?", String.valueOf(id)).find(AddCourseTimeItem.class);
     }
 
     /**

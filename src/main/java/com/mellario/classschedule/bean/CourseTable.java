@@ -80,8 +80,7 @@ public class CourseTable extends DataSupport implements Serializable {
     public List<Course> getCourseItems() {
         // Queries the database each time; courses whose courseTableId was never set or was saved
         // before this table got an id are left out.
-        List<Course> courseList = DataSupport.where("courseTableId=?", String.valueOf(id)).find(Course.class);
-        return courseList;
+        return DataSupport.where("courseTableId=?", String.valueOf(id)).find(Course.class);
     }
 
     public void setCourseItems(List<Course> courseItems) {

@@ -343,7 +343,7 @@ public class AddCourseDialog {
         LinearLayout customView = (LinearLayout) materialDialog.getCustomView();
 
         if (customView != null) {
-            weekDayLoopView = (MyLoopView) customView.findViewById(R.id.weekday_loop_view);
+            weekDayLoopView = customView.findViewById(R.id.weekday_loop_view);
             // mAddCourseItem can be null here; the weekday and learn-time helpers would then throw
             // on a non-empty list.
             selectedWeedDayIndex = getSelectedWeedDayIndex(weekDayLoopView.getArrayList(), mAddCourseItem);
@@ -363,7 +363,7 @@ public class AddCourseDialog {
                 }
             });
 
-            currentTimeLoopView = (MyLoopView) customView.findViewById(R.id.time_loop_view);
+            currentTimeLoopView = customView.findViewById(R.id.time_loop_view);
             selectedCurrentTimeIndex = getSelectedCurrentTimeIndex(currentTimeLoopView.getArrayList(), mAddCourseItem);
             currentTimeLoopView.setInitPosition(selectedCurrentTimeIndex);
             currentTimeLoopView.setListener(new OnItemSelectedListener() {
@@ -378,7 +378,7 @@ public class AddCourseDialog {
                 }
             });
 
-            durationLoopView = (MyLoopView) customView.findViewById(R.id.duration_loop_view);
+            durationLoopView = customView.findViewById(R.id.duration_loop_view);
             selectedDurationIndex = getSelectedDurationIndex(durationLoopView.getArrayList(), mAddCourseItem);
             durationLoopView.setInitPosition(selectedDurationIndex);
             durationLoopView.setListener(new OnItemSelectedListener() {
@@ -394,7 +394,7 @@ public class AddCourseDialog {
             });
 
             // 时间
-            learntimeLoopView = (MyLoopView) customView.findViewById(R.id.learntime_loop_view);
+            learntimeLoopView = customView.findViewById(R.id.learntime_loop_view);
             selectedLearnTimeIndex = getSelectedLearnTimeIndex(learntimeLoopView.getArrayList(), mAddCourseItem);
             learntimeLoopView.setInitPosition(selectedLearnTimeIndex);
             learntimeLoopView.setListener(new OnItemSelectedListener() {

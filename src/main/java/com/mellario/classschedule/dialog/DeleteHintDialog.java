@@ -42,9 +42,9 @@ public class DeleteHintDialog extends Dialog implements View.OnClickListener{
 
     //初始化控件
     private void initView() {
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_srue = (TextView) findViewById(R.id.tv_srue);
-        tv_titlt_hint = (TextView) findViewById(R.id.tv_title_hint);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_srue = findViewById(R.id.tv_srue);
+        tv_titlt_hint = findViewById(R.id.tv_title_hint);
         //显示标题文字
         tv_titlt_hint.setText(title_hint);
 

@@ -29,8 +29,8 @@ public class GetPermissionDialog extends Dialog implements View.OnClickListener 
     }
 
     private void initView() {
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_setting = (TextView) findViewById(R.id.tv_setting);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_setting = findViewById(R.id.tv_setting);
         tv_cancel.setOnClickListener(this);
         tv_setting.setOnClickListener(this);
     }

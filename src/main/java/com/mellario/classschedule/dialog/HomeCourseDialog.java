@@ -111,15 +111,15 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.dialog_course_ok).setOnClickListener(this);
         findViewById(R.id.dialog_course_addtime).setOnClickListener(this);
 
-        mCourseTitle = (TextView)findViewById(R.id.dialog_course_title);
-        mCouseDeleat = (TextView)findViewById(R.id.dialog_course_deleat);
-        mCourseOK = (TextView)findViewById(R.id.dialog_course_ok);
+        mCourseTitle = findViewById(R.id.dialog_course_title);
+        mCouseDeleat = findViewById(R.id.dialog_course_deleat);
+        mCourseOK = findViewById(R.id.dialog_course_ok);
 
         mCouseDeleat.setVisibility(mCourse == null ? View.GONE:View.VISIBLE);
         mCourseOK.setText(mCourse == null ? getContext().getResources().getString(R.string.done): getContext().getResources().getString(R.string.OK));
         mCourseTitle.setText(mCourse == null ? getContext().getResources().getString(R.string.course_add):getContext().getResources().getString(R.string.course_edit));
-        mCourseNameEditText = (EditText) findViewById(R.id.dialog_course_name);
-        mCouseCommentEditText = (EditText)findViewById(R.id.dialog_course_location);
+        mCourseNameEditText = findViewById(R.id.dialog_course_name);
+        mCouseCommentEditText = findViewById(R.id.dialog_course_location);
         // Enter, Send or Done hides the cursor, and returning false still lets the default editor
         // action run.
         cancelCoursor(mCourseNameEditText);
@@ -209,7 +209,7 @@ public class HomeCourseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initScheduleList() {
-        mCourseListView = (ListView) findViewById(R.id.course_list_view);
+        mCourseListView = findViewById(R.id.course_list_view);
         ArrayList<AddCourseTimeItem> arrayList = new ArrayList<>();
         // A course with no time items still gets one default slot, so the list never starts empty.
         if (mCourse != null && mCourse.getTimeItems() != null && mCourse.getTimeItems().size() > 0){

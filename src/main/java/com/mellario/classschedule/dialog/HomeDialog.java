@@ -56,7 +56,7 @@ public class HomeDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.prompt_to_rate_button).setOnClickListener(this);
         findViewById(R.id.dialog_share).setOnClickListener(this);
 
-        AppRateButton promptToRateButton = (AppRateButton) findViewById(R.id.prompt_to_rate_button);
+        AppRateButton promptToRateButton = findViewById(R.id.prompt_to_rate_button);
         // The rate button needs a host Activity, so this dialog must be built with an Activity
         // context.
         promptToRateButton.setAttachedActivity((Activity)mContext);

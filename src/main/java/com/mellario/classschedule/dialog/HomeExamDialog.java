@@ -106,17 +106,17 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.dialog_course_time_container).setVisibility(View.GONE);
         findViewById(R.id.dialog_exam_time_container).setVisibility(View.VISIBLE);
 
-        mChooseDateButton = (TextView)findViewById(R.id.dialog_exam_time);
+        mChooseDateButton = findViewById(R.id.dialog_exam_time);
         mChooseDateButton.setOnClickListener(this);
         mChooseDateButton.setText(getDateAndTimeString(mExam.getTime()));
 
-        mCourseTitle = (TextView) findViewById(R.id.dialog_course_title);
-        mCourseOK = (TextView) findViewById(R.id.dialog_course_ok);
+        mCourseTitle = findViewById(R.id.dialog_course_title);
+        mCourseOK = findViewById(R.id.dialog_course_ok);
         mCourseOK.setText(getContext().getResources().getString(R.string.done));
         mCourseTitle.setText(isNewExam ? getContext().getResources().getString(R.string.exam_add) : getContext().getResources().getString(R.string.exam_edit));
-        mNameEditText = (EditText) findViewById(R.id.dialog_course_name);
+        mNameEditText = findViewById(R.id.dialog_course_name);
         mNameEditText.setHint(getContext().getResources().getString(R.string.exam_name));
-        mCommentEditText = (EditText) findViewById(R.id.dialog_course_location);
+        mCommentEditText = findViewById(R.id.dialog_course_location);
         cancelCoursor(mNameEditText);
         cancelCoursor(mCommentEditText);
         if (mExam != null) {

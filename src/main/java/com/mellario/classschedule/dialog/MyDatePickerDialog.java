@@ -62,7 +62,7 @@ public class MyDatePickerDialog {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         View view = dialog.getCustomView();
                         if(view != null){
-                            DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+                            DatePicker datePicker = view.findViewById(R.id.datePicker);
                             int year = datePicker.getYear();
                             // DatePicker months are 0-based, so 1 is added; the listener receives
                             // a 1-based month, e.g. March arrives as 3.
@@ -91,7 +91,7 @@ public class MyDatePickerDialog {
 
         View view=mMaterialDialog.getCustomView();
         if (view!=null) {
-            mDatePicker=(DatePicker)view.findViewById(R.id.datePicker);
+            mDatePicker=view.findViewById(R.id.datePicker);
             // Bars past dates; the 2-second margin keeps today's date selectable, since the
             // current time has moved on slightly by the time the picker checks it.
             mDatePicker.setMinDate(System.currentTimeMillis() - 2000);

@@ -42,7 +42,7 @@ public class MyTimePickerDialog {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         View view = dialog.getCustomView();
                         if (view != null) {
-                            TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
+                            TimePicker timePicker = view.findViewById(R.id.timePicker);
                             if (onTimeChangedListener != null) {
                                 onTimeChangedListener.onTimeChanged(timePicker, getHour(timePicker),
                                         getMinute(timePicker));
@@ -56,7 +56,7 @@ public class MyTimePickerDialog {
 
         View view = mMaterialDialog.getCustomView();
         if (view != null) {
-            mTimePicker = (TimePicker) view.findViewById(R.id.timePicker);
+            mTimePicker = view.findViewById(R.id.timePicker);
             mTimePicker.setIs24HourView(true);
             if (time != null) {
                 setTime(mTimePicker, time.getHour(), time.getMinute());

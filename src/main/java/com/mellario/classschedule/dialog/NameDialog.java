@@ -62,9 +62,9 @@ public class NameDialog extends Dialog implements View.OnClickListener {
 
 
     private void initView(){
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        fb_carry_out=(FancyButton) findViewById(R.id.fb_carry_out);
-        et_name=(EditText)findViewById(R.id.et_name);
+        iv_back=findViewById(R.id.iv_back);
+        fb_carry_out=findViewById(R.id.fb_carry_out);
+        et_name=findViewById(R.id.et_name);
 
         if(type==1){
             et_name.setText(context.getResources().getString(R.string.course_defl_name));

@@ -123,14 +123,14 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        pickerscrlllview_1 = (PickerScrollView) findViewById(R.id.pickerscrlllview_1);
-        pickerscrlllview_2 = (PickerScrollView) findViewById(R.id.pickerscrlllview_2);
-        pickerscrlllview_3 = (PickerScrollView) findViewById(R.id.pickerscrlllview_3);
-        pickerscrlllview_4 = (PickerScrollView) findViewById(R.id.pickerscrlllview_4);
+        pickerscrlllview_1 = findViewById(R.id.pickerscrlllview_1);
+        pickerscrlllview_2 = findViewById(R.id.pickerscrlllview_2);
+        pickerscrlllview_3 = findViewById(R.id.pickerscrlllview_3);
+        pickerscrlllview_4 = findViewById(R.id.pickerscrlllview_4);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        fb_carry_out = (FancyButton) findViewById(R.id.fb_carry_out);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        fb_carry_out = findViewById(R.id.fb_carry_out);
         fb_carry_out.setOnClickListener(this);
         iv_back.setOnClickListener(this);
 

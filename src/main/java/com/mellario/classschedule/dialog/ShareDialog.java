@@ -67,7 +67,7 @@ public class ShareDialog {
         // nothing.
         View view = mMaterialDialog.getCustomView();
         if(view != null){
-            mImageView = (ImageView) view.findViewById(R.id.share_image_view);
+            mImageView = view.findViewById(R.id.share_image_view);
         }
     }
 

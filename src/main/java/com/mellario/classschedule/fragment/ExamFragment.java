@@ -93,7 +93,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupRecyclerView(View v) {
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        mRecyclerView = v.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mExamAdapter = new ExamAdapter(examList);
@@ -129,12 +129,12 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setupOtherView(View view) {
-        mBackButton = (ImageView) view.findViewById(R.id.exam_back_button);
+        mBackButton = view.findViewById(R.id.exam_back_button);
         mBackButton.setOnClickListener(this);
-        mTitleTextView = (TextView) view.findViewById(R.id.exam_title);
-        mDeleteButton = (ImageView) view.findViewById(R.id.exam_delete_image_button);
+        mTitleTextView = view.findViewById(R.id.exam_title);
+        mDeleteButton = view.findViewById(R.id.exam_delete_image_button);
         mDeleteButton.setOnClickListener(this);
-        mDoneTextView = (TextView) view.findViewById(R.id.exam_delete);
+        mDoneTextView = view.findViewById(R.id.exam_delete);
         mDoneTextView.setOnClickListener(this);
     }
 

@@ -151,7 +151,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
     }
 
     private void initView(View view) {
-        tipeLayout = (RelativeLayout) view.findViewById(R.id.home_tip);
+        tipeLayout = view.findViewById(R.id.home_tip);
         tipeLayout.setOnClickListener(onClickListener);
         // The first-use tip is shown until its OK button stores FIRST_TIPE as true.
         if (SharePreferenceUtil.getBoolean(Constants.FIRST_TIPE)) {
@@ -159,17 +159,17 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         } else {
             tipeLayout.setVisibility(View.VISIBLE);
         }
-        tipeOne = (RelativeLayout) view.findViewById(R.id.home_tip_one_container);
-        tipeOk = (LinearLayout) view.findViewById(R.id.home_tip_ok_container);
+        tipeOne = view.findViewById(R.id.home_tip_one_container);
+        tipeOk = view.findViewById(R.id.home_tip_ok_container);
         view.findViewById(R.id.home_tip_one).setOnClickListener(onClickListener);
         view.findViewById(R.id.home_tip_ok).setOnClickListener(onClickListener);
-        mContentHorizontalScrollView = (ObservableHorizontalScrollView) view.findViewById(R.id
+        mContentHorizontalScrollView = view.findViewById(R.id
                 .content_horizontal_scroll_view);
-        mWeekListHorizontalScrollView = (ObservableHorizontalScrollView) view.findViewById(R.id
+        mWeekListHorizontalScrollView = view.findViewById(R.id
                 .week_list_horizontal_scroll_view);
         mContentHorizontalScrollView.setOnScrollViewListener(this);
         mWeekListHorizontalScrollView.setOnScrollViewListener(this);
-        mFrameLayout = (GridFrameLayout) view.findViewById(R.id.content_view);
+        mFrameLayout = view.findViewById(R.id.content_view);
         mFrameLayout.setOnItemClickListener(new GridFrameLayout.OnItemClickListener() {
             @Override
             public void onItemClick(Course course) {
@@ -185,10 +185,10 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
                 }
             }
         });
-        mShareView = (ShareView) view.findViewById(R.id.share_view);
-        mHorizontalLinearLayout = (LinearLayout) view.findViewById(R.id
+        mShareView = view.findViewById(R.id.share_view);
+        mHorizontalLinearLayout = view.findViewById(R.id
                 .horizontal_scorllView_container);
-        mVerticalLinearLayout = (LinearLayout) view.findViewById(R.id
+        mVerticalLinearLayout = view.findViewById(R.id
                 .vertical_scorllView_container);
         mVerticalLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
             }
 
         });
-        addImageButton = (ImageButton) view.findViewById(R.id.add_course);
+        addImageButton = view.findViewById(R.id.add_course);
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,14 +241,12 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
                 // Header cells are added in weekArray order, and each index i also reads
                 // days.get(i), so days must hold at least weekArray.length entries.
                 for (int i = 0; i < weekArray.length; i++) {
-                    String month = weekArray[i];
-                    createWeekContentView(month, i);
+                    createWeekContentView(weekArray[i], i);
                 }
                 // Row index i also reads classData.get(i) in createHourList when the table type is
                 // not 2, so the stored class times must have at least hourArray.length entries.
                 for (int i = 0; i < hourArray.length; i++) {
-                    String h = hourArray[i];
-                    createHourList(h, i);
+                    createHourList(hourArray[i], i);
                 }
                 mFrameLayout.updateGridding(mItemWidth, mItemHeight, hourArray.length, weekArray
                         .length);

@@ -12,14 +12,13 @@ public class StringUtil {
      * Takes minutes since midnight, e.g. 545 becomes "09:05"; a value of 1440 or more gives an
      * hour of 24 or higher because it does not wrap.
      */
-    public static String timeString(int currentIntTime) {
-        int hour = currentIntTime / 60;
-        int minute = currentIntTime % 60;
+    public static String timeString(int minutesOfDay) {
+        int hour = minutesOfDay / 60;
+        int minute = minutesOfDay % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
     }
 
-    public static String periods(int currentTime, int duration) {
-        int startTime = currentTime;
+    public static String periods(int startTime, int duration) {
         String startTimeString = StringUtil.timeString(startTime);
         // The end time is not wrapped past midnight: a start of 1410 with a duration of 60 gives
         // "23:30 ~ 24:30".

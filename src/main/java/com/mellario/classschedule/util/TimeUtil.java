@@ -208,9 +208,8 @@ public class TimeUtil {
      * boundary can come from different instants.
      */
     private static Calendar getCurrentCalendar() {
-        long currentTimeMillis = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currentTimeMillis);
+        calendar.setTimeInMillis(System.currentTimeMillis());
         return calendar;
     }
 

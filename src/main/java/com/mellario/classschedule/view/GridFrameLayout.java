@@ -303,15 +303,15 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
         relativeLayout.setTag(course);
 
         //设置背景色
-        ImageView bg = (ImageView) relativeLayout.findViewById(R.id.course_bg);
+        ImageView bg = relativeLayout.findViewById(R.id.course_bg);
         bg.setBackgroundColor(bgColor);
 
         //设置标题
-        TextView courseTv = (TextView) relativeLayout.findViewById(R.id.course_name_text_view);
+        TextView courseTv = relativeLayout.findViewById(R.id.course_name_text_view);
         courseTv.setText(course.getCourseName());
 
         //设置备注
-        TextView commentTv = (TextView) relativeLayout.findViewById(R.id.course_comment_tv);
+        TextView commentTv = relativeLayout.findViewById(R.id.course_comment_tv);
         if (!TextUtils.isEmpty(course.getComment())) {
             commentTv.setText("(" + course.getComment() + ")");
             commentTv.setVisibility(VISIBLE);

@@ -102,7 +102,7 @@ public class HourMinutePicker {
         // OK.
         LinearLayout layout = (LinearLayout) materialDialog.getCustomView();
         if (layout != null) {
-            hourLoopView = (MyLoopView) layout.findViewById(R.id.hour_loop_view);
+            hourLoopView = layout.findViewById(R.id.hour_loop_view);
             // Both wheels open on row 0, which is 0 h and 0 min for the hour and minute styles.
             hourLoopView.setInitPosition(selectedCurrentTimeIndex);
             hourLoopView.setListener(new OnItemSelectedListener() {
@@ -117,7 +117,7 @@ public class HourMinutePicker {
             });
 
 
-            minuteLoopView = (MyLoopView) layout.findViewById(R.id.minute_loop_view);
+            minuteLoopView = layout.findViewById(R.id.minute_loop_view);
             minuteLoopView.setInitPosition(selectedDurationIndex);
             minuteLoopView.setListener(new OnItemSelectedListener() {
                 @Override
