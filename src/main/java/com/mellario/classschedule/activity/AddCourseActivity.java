@@ -142,8 +142,8 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         final AddCourseTimeItem finalItem = item;
         new AddCourseDialog(AddCourseActivity.this, item, false).onPositive(new AddCourseDialog.OnSelectedItemChangeListener() {
             @Override
-            public void OnSelectedItemsChange(String weekDay, int currTime, int currentPeroid, String selectedTime) {
-                updateItem(weekDay, currTime, currentPeroid, selectedTime, finalItem);
+            public void OnSelectedItemsChange(String weekDay, int currTime, int duration, String learnTime) {
+                updateItem(weekDay, currTime, duration, learnTime, finalItem);
 
             }
         }).OnDeleteButtonClick(new AddCourseDialog.OnDeleteButtonListener() {
@@ -155,12 +155,12 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
         }).show();
     }
 
-    private void updateItem(String weekDay, int currTime, int currentPeroid, String learnTime, AddCourseTimeItem lastItem) {
+    private void updateItem(String weekDay, int currTime, int duration, String learnTime, AddCourseTimeItem lastItem) {
         if (lastItem != null) {
             Log.d(TAG, "updateItem: weekDay: " + weekDay + " currTime: " +
-                    currTime + " duration" + currentPeroid);
+                    currTime + " duration" + duration);
             lastItem.setStartTime(currTime);
-            lastItem.setDuration(currentPeroid);
+            lastItem.setDuration(duration);
             lastItem.setWeekDay(weekDay);
             lastItem.setLearnTime(learnTime);
             mAdapter.notifyDataSetChanged();

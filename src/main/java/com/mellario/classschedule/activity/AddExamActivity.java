@@ -200,12 +200,10 @@ public class AddExamActivity extends BaseActivity implements
             return "";
         }
 
-        String ret = "";
-        String strMonth = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + " ";
-        String dayOfWeek = TimeUtil.getWeek(strMonth) + " ";
+        String date = time.getYear() + "-" + time.getMonth() + "-" + time.getDay() + " ";
+        String dayOfWeek = TimeUtil.getWeek(date) + " ";
         String tempTime = String.format(Locale.getDefault(), "%02d:%02d", time.getHour(), time.getMinute());
-        ret = strMonth + dayOfWeek + tempTime;
-        return ret;
+        return date + dayOfWeek + tempTime;
     }
 
     private void sendResultToExamActivity() {

@@ -112,7 +112,7 @@ public class ChangeClassTimeActivity extends Activity implements ChangeClassTime
         rlTimes.setLayoutManager(new LinearLayoutManager(this));
         changeClassTimeAdapter = new ChangeClassTimeAdapter(this, hourArray, classData);
         rlTimes.setAdapter(changeClassTimeAdapter);
-        changeClassTimeAdapter.setSelectOrientationListener(this);
+        changeClassTimeAdapter.setOnItemClickListener(this);
     }
 
 

@@ -320,11 +320,9 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void ChangeTitleEvent(ChangeTitleEvent changeTitleEvent) {
-		// When getIsGone() returns true the action icon is shown with the event's image; when it
-		// returns false the icon is hidden.
+	public void changeTitleEvent(ChangeTitleEvent changeTitleEvent) {
 		tvTitle.setText(changeTitleEvent.getTitle());
-		if (changeTitleEvent.getIsGone()) {
+		if (changeTitleEvent.getShowIcon()) {
 			ivIcon.setVisibility(View.VISIBLE);
 			Glide.with(this).load(changeTitleEvent.getIcon()).into(ivIcon);
 		} else {
@@ -398,7 +396,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	private void exit() {
-		// Trace: the first press sets isExit, shows a toast and posts message 0 for 2000 ms later;
+		// The first press sets isExit, shows a toast and posts message 0 for 2000 ms later;
 		// a second press within that window finishes and ends the process; once the message
 		// arrives the flag resets and the next press starts over.
 		if (!isExit) {

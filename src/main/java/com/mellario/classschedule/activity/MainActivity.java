@@ -628,8 +628,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // With no table in the database, a default table is created, its id is stored
                     // under COURSE_TABLE_ID, and the course is attached to it. Otherwise the
                     // course is appended to GlobalConfigure's current table.
-                    List<CourseTable> mCourseTable =DataSupport.findAll(CourseTable.class,false);
-                    if (mCourseTable.size() == 0) {
+                    List<CourseTable> courseTables =DataSupport.findAll(CourseTable.class,false);
+                    if (courseTables.size() == 0) {
                         CourseTable table = new CourseTable(ResourceUtil.getString(R.string.default_curriculum),
                                 GlobalConfigure.getInstance().getCurrentTableType(),false);
                         // Saved first so getCourseTableId has a value to store, then saved again
@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * dialog opened.
      */
     private void showExamDialog(Exam bean){
-        HomeExamDialog homeCourseDialog = new HomeExamDialog(this, R.style.dialogTransparent, bean);
-        homeCourseDialog.setmOnclickListener(new HomeExamDialog.OnclickListener() {
+        HomeExamDialog homeExamDialog = new HomeExamDialog(this, R.style.dialogTransparent, bean);
+        homeExamDialog.setmOnclickListener(new HomeExamDialog.OnclickListener() {
             @Override
             public void onItmeClick(HomeExamDialog dialog, int viewId) {
                 switch (viewId) {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        homeCourseDialog.show();
+        homeExamDialog.show();
     }
 
     /**

@@ -112,7 +112,7 @@ public class ChangeClassTimeAdapter extends RecyclerView.Adapter<ChangeClassTime
 
     private OnItemClickListener mItemClickListener;
 
-    public void setSelectOrientationListener(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         mItemClickListener = listener;
     }
 
@@ -123,7 +123,7 @@ public class ChangeClassTimeAdapter extends RecyclerView.Adapter<ChangeClassTime
 
     @Override
     public void onClick(View v) {
-        // Requires setSelectOrientationListener to have been called; the tag is the position
+        // Requires setOnItemClickListener to have been called; the tag is the position
         // stored in onBindViewHolder.
         mItemClickListener.onItemClick((int) v.getTag());
     }

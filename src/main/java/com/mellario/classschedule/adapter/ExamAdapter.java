@@ -80,10 +80,10 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
      */
     public void removeItems(List<Exam> selectedExamItems) {
 
-        for (Exam o : selectedExamItems) {
-            if (mExamList.contains(o)) {
-                if (mExamList.remove(o)) {
-                    o.delete();
+        for (Exam exam : selectedExamItems) {
+            if (mExamList.contains(exam)) {
+                if (mExamList.remove(exam)) {
+                    exam.delete();
                 }
             }
         }

@@ -77,10 +77,10 @@ public class ExamEdAdapter extends RecyclerView.Adapter<ExamEdAdapter.ViewHolder
      * refreshed.
      */
     public void removeItems(List<Exam> selectedExamItems) {
-        for (Exam o : selectedExamItems) {
-            if (mExamList.contains(o)) {
-                if (mExamList.remove(o)) {
-                    o.delete();
+        for (Exam exam : selectedExamItems) {
+            if (mExamList.contains(exam)) {
+                if (mExamList.remove(exam)) {
+                    exam.delete();
                 }
             }
         }

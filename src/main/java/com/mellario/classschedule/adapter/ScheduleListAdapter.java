@@ -80,10 +80,10 @@ public class ScheduleListAdapter extends BaseAdapter {
             view = convertView;
             viewHolder = (ViewHolder) view.getTag();
         }
-        AddCourseTimeItem simpleListItem = arrayList.get(position);
-        viewHolder.title.setText(simpleListItem.getWeekDay());
+        AddCourseTimeItem timeItem = arrayList.get(position);
+        viewHolder.title.setText(timeItem.getWeekDay());
         // Table type 2 shows the subtitle; every other type shows the learn time.
-        viewHolder.subTitle.setText(GlobalConfigure.getInstance().getCurrentTableType() == 2 ? simpleListItem.getSubTitle() : simpleListItem.getLearnTime());
+        viewHolder.subTitle.setText(GlobalConfigure.getInstance().getCurrentTableType() == 2 ? timeItem.getSubTitle() : timeItem.getLearnTime());
 
         return view;
     }

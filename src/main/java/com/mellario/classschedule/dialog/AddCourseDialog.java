@@ -163,9 +163,9 @@ public class AddCourseDialog {
         if (selectedValue instanceof Integer) {
             time = (int) selectedValue;
         }
-        Object timeValue = getSelectedValue(durationLoopView, selectedDurationIndex);
-        if (timeValue instanceof Integer) {
-            duration = (int) timeValue;
+        Object durationValue = getSelectedValue(durationLoopView, selectedDurationIndex);
+        if (durationValue instanceof Integer) {
+            duration = (int) durationValue;
         }
 
 
@@ -269,8 +269,8 @@ public class AddCourseDialog {
         for (int i = 0; i < size; i++) {
             Object value = durationList.get(i);
             if (value instanceof Integer) {
-                Integer time = (Integer) value;
-                if (time == item.getDuration()) {
+                Integer duration = (Integer) value;
+                if (duration == item.getDuration()) {
                     selectedIndex = i;
                     break;
                 }
@@ -279,15 +279,15 @@ public class AddCourseDialog {
         return selectedIndex;
     }
 
-    private int getSelectedLearnTimeIndex(ArrayList durationList, AddCourseTimeItem item) {
-        if ((durationList == null || durationList.size() == 0)) {
+    private int getSelectedLearnTimeIndex(ArrayList learnTimeList, AddCourseTimeItem item) {
+        if ((learnTimeList == null || learnTimeList.size() == 0)) {
             return 0;
         }
         int selectedIndex = 0;
 
-        int size = durationList.size();
+        int size = learnTimeList.size();
         for (int i = 0; i < size; i++) {
-            Object value = durationList.get(i);
+            Object value = learnTimeList.get(i);
             if (value instanceof String) {
                 // A null learn time keeps the index at 0 instead of throwing.
                 if (item.getLearnTime() != null) {

@@ -163,9 +163,9 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
     }
 
     private void showDatePickerDialog() {
-        MyDatePickerDialog mDateTimePickerDialog = new MyDatePickerDialog(getContext(), mTime);
+        MyDatePickerDialog datePickerDialog = new MyDatePickerDialog(getContext(), mTime);
 
-        mDateTimePickerDialog.OnPositive(new DatePicker.OnDateChangedListener() {
+        datePickerDialog.OnPositive(new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The date is written into mTime first, then the time picker opens; the neutral
@@ -184,7 +184,7 @@ public class HomeExamDialog extends Dialog implements View.OnClickListener {
                 showTimePickerDialog();
             }
         });
-        mDateTimePickerDialog.show();
+        datePickerDialog.show();
     }
 
     private void showTimePickerDialog() {

@@ -1,12 +1,12 @@
 package com.mellario.classschedule.event;
 
 /**
- * 切换页面时修改首页标题：标题文字、是否显示右侧图标（isGone 为 true 时显示）和图标资源。
+ * 切换页面时修改首页标题：标题文字、是否显示右侧图标和图标资源。
  */
 
 public class ChangeTitleEvent {
     public String title;
-    public boolean isGone;
+    public boolean showIcon;
     public int icon;
 
     public String getTitle() {
@@ -17,12 +17,12 @@ public class ChangeTitleEvent {
         this.title = title;
     }
 
-    public boolean getIsGone() {
-        return isGone;
+    public boolean getShowIcon() {
+        return showIcon;
     }
 
-    public void setIsGone(boolean isGone) {
-        this.isGone = isGone;
+    public void setShowIcon(boolean showIcon) {
+        this.showIcon = showIcon;
     }
 
     public int getIcon() {

@@ -103,7 +103,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
             if (isVisibleToUser) {
                 ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
                 changeTitleEvent.setTitle(ResourceUtil.getString(R.string.course_table));
-                changeTitleEvent.setIsGone(false);
+                changeTitleEvent.setShowIcon(false);
                 changeTitleEvent.setIcon(0);
                 EventBus.getDefault().post(changeTitleEvent);
             }
@@ -426,11 +426,11 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
                     mGridFragment.removeCourse(olderCourse);
                 }
                 if (newCourse != null) {
-                    List<CourseTable> mCourseTable = DataSupport.findAll(CourseTable.class, false);
+                    List<CourseTable> courseTables = DataSupport.findAll(CourseTable.class, false);
                     // With no saved table a default one is created and saved before its id is
                     // stored, since the id is assigned on save; it is saved again after the course
                     // is added.
-                    if (mCourseTable.size() == 0) {
+                    if (courseTables.size() == 0) {
                         CourseTable courseTable = new CourseTable(ResourceUtil.getString(R.string.default_curriculum), GlobalConfigure.getInstance().getCurrentTableType(), false);
                         courseTable.save();
                         int courseTableId = courseTable.getCourseTableId();

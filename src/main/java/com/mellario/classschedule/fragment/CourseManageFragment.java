@@ -77,7 +77,7 @@ public class CourseManageFragment extends Fragment implements HomeActivity.OnDel
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString(R.string.course_table));
-            changeTitleEvent.setIsGone(true);
+            changeTitleEvent.setShowIcon(true);
             changeTitleEvent.setIcon(R.drawable.nav_icon_delete);
             EventBus.getDefault().post(changeTitleEvent);
         }

@@ -75,7 +75,7 @@ public class ExamEdFragment extends Fragment {
      * save the edit first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
-    public void TransferDataEvent(TransferDataEvent transferDataEvent) {
+    public void transferDataEvent(TransferDataEvent transferDataEvent) {
         if (mExamEdAdapter != null) {
             refreshList();
         }

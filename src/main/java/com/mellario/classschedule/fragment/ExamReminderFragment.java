@@ -44,7 +44,7 @@ public class ExamReminderFragment extends Fragment {
         if (isVisibleToUser) {
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString(R.string.exam_reminder));
-            changeTitleEvent.setIsGone(true);
+            changeTitleEvent.setShowIcon(true);
             changeTitleEvent.setIcon(R.drawable.nav_icon_add);
             EventBus.getDefault().post(changeTitleEvent);
         }

@@ -311,9 +311,9 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
     private void createHourList(String hour, int i) {
         LinearLayout.LayoutParams unitLayoutParams = new LinearLayout.LayoutParams(Math.round
                 (mAddButtonWidth), mItemHeight);
-        RelativeLayout linearLayout = new RelativeLayout(getContext());
+        RelativeLayout cell = new RelativeLayout(getContext());
         RelativeLayout hourLayout = new RelativeLayout(getContext());
-        linearLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
+        cell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
                 .week_text_bg_color));
         View line = new View(getContext());
         line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.separate_line));
@@ -324,7 +324,7 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
                         .LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         hourParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         lineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        linearLayout.addView(line, lineParams);
+        cell.addView(line, lineParams);
         TextView hourView = new TextView(getContext());
         hourView.setText(hour);
         hourView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -364,8 +364,8 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
 
             hourLayout.addView(timesView, timesParams);
         }
-        linearLayout.addView(hourLayout, hourParams);
-        mVerticalLinearLayout.addView(linearLayout, unitLayoutParams);
+        cell.addView(hourLayout, hourParams);
+        mVerticalLinearLayout.addView(cell, unitLayoutParams);
     }
 
     /**
@@ -383,48 +383,48 @@ public class GridFragment extends Fragment implements ObservableHorizontalScroll
         return orientation;
     }
 
-    private void createWeekContentView(String month, int i) {
+    private void createWeekContentView(String weekDay, int i) {
         LinearLayout.LayoutParams unitLayoutParams = new LinearLayout.LayoutParams(mItemWidth,
                 Math.round(mAddButtonHeight));
-        RelativeLayout linearLayout = new RelativeLayout(getContext());
-        linearLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
+        RelativeLayout cell = new RelativeLayout(getContext());
+        cell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
                 .week_text_bg_color));
         View line = new View(getContext());
         line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.separate_line));
-        RelativeLayout.LayoutParams ImageLineParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams
                 (ViewSizeUtil.dp2px(getContext(), 1), RelativeLayout.LayoutParams
                         .WRAP_CONTENT);
-        ImageLineParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        linearLayout.addView(line, ImageLineParams);
-        TextView monthView = new TextView(getContext());
-        monthView.setText(month);
-        monthView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        monthView.setTextColor(ContextCompat.getColor(getContext(), R.color.week_text_color));
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        cell.addView(line, lineParams);
+        TextView weekDayView = new TextView(getContext());
+        weekDayView.setText(weekDay);
+        weekDayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        weekDayView.setTextColor(ContextCompat.getColor(getContext(), R.color.week_text_color));
         TextView dayView = new TextView(getContext());
         dayView.setText(days.get(i));
         dayView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         dayView.setTextColor(ContextCompat.getColor(getContext(), R.color.home_text_mid));
-        RelativeLayout.LayoutParams monthParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams weekDayParams = new RelativeLayout.LayoutParams
                 (RelativeLayout
                         .LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        monthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        monthParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        monthParams.topMargin = 5;
+        weekDayParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        weekDayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        weekDayParams.topMargin = 5;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout
                 .LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.bottomMargin = 5;
 
-        linearLayout.addView(monthView, monthParams);
-        linearLayout.addView(dayView, layoutParams);
+        cell.addView(weekDayView, weekDayParams);
+        cell.addView(dayView, layoutParams);
         // Today's column is highlighted by comparing its "MM-dd" label with dateString, so both
         // must use the same padded format.
         if (days.get(i).equals(dateString)) {
-            linearLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
+            cell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color
                     .grid_time));
         }
-        mHorizontalLinearLayout.addView(linearLayout, unitLayoutParams);
+        mHorizontalLinearLayout.addView(cell, unitLayoutParams);
     }
 
     @Override

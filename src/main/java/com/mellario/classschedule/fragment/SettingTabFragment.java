@@ -70,7 +70,7 @@ public class SettingTabFragment extends Fragment implements GetPermissionDialog.
             //当前标签页可见
             ChangeTitleEvent changeTitleEvent = new ChangeTitleEvent();
             changeTitleEvent.setTitle(ResourceUtil.getString(R.string.menu_setting_title));
-            changeTitleEvent.setIsGone(false);
+            changeTitleEvent.setShowIcon(false);
             // An icon value of 0 is what this tab sends for the icon.
             changeTitleEvent.setIcon(0);
             EventBus.getDefault().post(changeTitleEvent);

@@ -45,8 +45,8 @@ public class TabFragment extends Fragment {
 
     private ExamAdapter mExamAdapter;
     /**
-     * Holds every stored exam; positions in getOnList map back into this list through
-     * getOnListPoints.
+     * Holds every stored exam; positions in ongoingExams map back into this list through
+     * ongoingExamIndexes.
      */
     private List<Exam> examList = new ArrayList<>();
     private RecyclerTouchListener onTouchListener;
@@ -55,11 +55,11 @@ public class TabFragment extends Fragment {
     private DeleteHintDialog deleteHintDialog;
     private List<Exam> selectedExamItems = new ArrayList<>();
     /**
-     * The filtered rows the adapter shows; getOnListPoints.get(i) is the index in examList of
-     * getOnList.get(i).
+     * The filtered rows the adapter shows; ongoingExamIndexes.get(i) is the index in examList of
+     * ongoingExams.get(i).
      */
-    private List<Exam> getOnList = new ArrayList<>();
-    private List<Integer> getOnListPoints = new ArrayList<>();
+    private List<Exam> ongoingExams = new ArrayList<>();
+    private List<Integer> ongoingExamIndexes = new ArrayList<>();
 
     @Override
 
@@ -110,9 +110,9 @@ public class TabFragment extends Fragment {
     }
 
     private void initView() {
-        getOnList.clear();
-        // Clearing getOnList first is redundant with getToEditList, which clears both lists
-        // itself; the adapter receives the same getOnList instance that later calls refill.
+        ongoingExams.clear();
+        // Clearing ongoingExams first is redundant with getToEditList, which clears both lists
+        // itself; the adapter receives the same ongoingExams instance that later calls refill.
         mExamAdapter = new ExamAdapter(getToEditList());
 
         //recyclerview的点击事件
@@ -127,7 +127,7 @@ public class TabFragment extends Fragment {
                 //获取符合条件的数据
                 getToEditList();
                 //记录选中项的position;
-                mPosition = getOnListPoints.get(position);
+                mPosition = ongoingExamIndexes.get(position);
                 //  点击item时显示编辑界面
                 showExamDialog(examList.get(mPosition));
             }
@@ -145,7 +145,7 @@ public class TabFragment extends Fragment {
 
     //接受数据
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void TransferDataEvent(TransferDataEvent transferDataEvent) {
+    public void transferDataEvent(TransferDataEvent transferDataEvent) {
         // A new exam goes straight to the adapter; otherwise the edit applies to the exam last
         // chosen by a click, through mPosition.
         if (transferDataEvent.isNewExam) {
@@ -160,25 +160,25 @@ public class TabFragment extends Fragment {
             // reminded again.
             updateExam.setAlreadyNotice(false);
             updateExam.save();
-            updateList(getOnListPoints.indexOf(mPosition));
+            updateList(ongoingExamIndexes.indexOf(mPosition));
         }
     }
 
     //接收弹出新建dialog的事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void TransferDataEvent(StartUpDialogEvent startUpDialogEvent) {
+    public void startUpDialogEvent(StartUpDialogEvent startUpDialogEvent) {
         showExamDialog(null);
     }
 
     //接受点击事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ItemClickEvent(ItemClickEvent itemClickEvent) {
+    public void itemClickEvent(ItemClickEvent itemClickEvent) {
         //接受所有数据
         initData();
         //将符合条件的数据加入列表
         getToEditList();
         //获取真实数据在examList中位置
-        mPosition = getOnListPoints.get(itemClickEvent.getPosition());
+        mPosition = ongoingExamIndexes.get(itemClickEvent.getPosition());
         //显示dialog
         showExamDialog(examList.get(mPosition));
     }
@@ -219,11 +219,11 @@ public class TabFragment extends Fragment {
                                 deleteHintDialog.setOnSelectSrueButtonListener(new DeleteHintDialog.onSelectSrueButton() {
                                     @Override
                                     public void onClickSrueButton() {
-                                        // position indexes getOnList, the filtered rows; the
+                                        // position indexes ongoingExams, the filtered rows; the
                                         // contains check stops the same exam from being queued
                                         // twice, and the queue is emptied after each deletion.
-                                        if (!selectedExamItems.contains(getOnList.get(position))) {
-                                            selectedExamItems.add(getOnList.get(position));
+                                        if (!selectedExamItems.contains(ongoingExams.get(position))) {
+                                            selectedExamItems.add(ongoingExams.get(position));
                                             deleteSelectedItems();
                                             selectedExamItems.clear();
                                             deleteHintDialog.dismiss();
@@ -269,7 +269,7 @@ public class TabFragment extends Fragment {
             mExamAdapter.addExam(exam);
         }
         //滑动adapter到最后一个
-        rvTabExamIng.scrollToPosition(getOnList.size() - 1);
+        rvTabExamIng.scrollToPosition(ongoingExams.size() - 1);
 
     }
 
@@ -289,17 +289,17 @@ public class TabFragment extends Fragment {
 
     //接受要显示的数据
     private List<Exam> getToEditList() {
-        // Rebuilds both lists in step so each index in getOnList lines up with its examList index
-        // in getOnListPoints; an exam is kept only when TimeUtil.isLessCommon accepts its time.
-        getOnListPoints.clear();
-        getOnList.clear();
+        // Rebuilds both lists in step so each index in ongoingExams lines up with its examList index
+        // in ongoingExamIndexes; an exam is kept only when TimeUtil.isLessCommon accepts its time.
+        ongoingExamIndexes.clear();
+        ongoingExams.clear();
         for (int i = 0; i < examList.size(); i++) {
             if (TimeUtil.isLessCommon(examList.get(i).getTime())) {
-                getOnListPoints.add(i);
-                getOnList.add(examList.get(i));
+                ongoingExamIndexes.add(i);
+                ongoingExams.add(examList.get(i));
             }
         }
-        return getOnList;
+        return ongoingExams;
     }
 
     @Override

@@ -107,74 +107,74 @@ public class ResourceUtil {
      * App中获取课表背景色
      */
     public static int getBackgroundColor(Context context, int colorId) {
-        int drawable;
+        int color;
         // Colour ids run from 1 to 20, unlike the background images, which start at 0; any other
         // value, including 0, falls back to course_bg_1.
         switch (colorId) {
             case 1:
-                drawable = context.getResources().getColor(R.color.course_bg_1);
+                color = context.getResources().getColor(R.color.course_bg_1);
                 break;
             case 2:
-                drawable = context.getResources().getColor(R.color.course_bg_2);
+                color = context.getResources().getColor(R.color.course_bg_2);
                 break;
             case 3:
-                drawable = context.getResources().getColor(R.color.course_bg_3);
+                color = context.getResources().getColor(R.color.course_bg_3);
                 break;
             case 4:
-                drawable = context.getResources().getColor(R.color.course_bg_4);
+                color = context.getResources().getColor(R.color.course_bg_4);
                 break;
             case 5:
-                drawable = context.getResources().getColor(R.color.course_bg_5);
+                color = context.getResources().getColor(R.color.course_bg_5);
                 break;
             case 6:
-                drawable = context.getResources().getColor(R.color.course_bg_6);
+                color = context.getResources().getColor(R.color.course_bg_6);
                 break;
             case 7:
-                drawable = context.getResources().getColor(R.color.course_bg_7);
+                color = context.getResources().getColor(R.color.course_bg_7);
                 break;
             case 8:
-                drawable = context.getResources().getColor(R.color.course_bg_8);
+                color = context.getResources().getColor(R.color.course_bg_8);
                 break;
             case 9:
-                drawable = context.getResources().getColor(R.color.course_bg_9);
+                color = context.getResources().getColor(R.color.course_bg_9);
                 break;
             case 10:
-                drawable = context.getResources().getColor(R.color.course_bg_10);
+                color = context.getResources().getColor(R.color.course_bg_10);
                 break;
             case 11:
-                drawable = context.getResources().getColor(R.color.course_bg_11);
+                color = context.getResources().getColor(R.color.course_bg_11);
                 break;
             case 12:
-                drawable = context.getResources().getColor(R.color.course_bg_12);
+                color = context.getResources().getColor(R.color.course_bg_12);
                 break;
             case 13:
-                drawable = context.getResources().getColor(R.color.course_bg_13);
+                color = context.getResources().getColor(R.color.course_bg_13);
                 break;
             case 14:
-                drawable = context.getResources().getColor(R.color.course_bg_14);
+                color = context.getResources().getColor(R.color.course_bg_14);
                 break;
             case 15:
-                drawable = context.getResources().getColor(R.color.course_bg_15);
+                color = context.getResources().getColor(R.color.course_bg_15);
                 break;
             case 16:
-                drawable = context.getResources().getColor(R.color.course_bg_16);
+                color = context.getResources().getColor(R.color.course_bg_16);
                 break;
             case 17:
-                drawable = context.getResources().getColor(R.color.course_bg_17);
+                color = context.getResources().getColor(R.color.course_bg_17);
                 break;
             case 18:
-                drawable = context.getResources().getColor(R.color.course_bg_18);
+                color = context.getResources().getColor(R.color.course_bg_18);
                 break;
             case 19:
-                drawable = context.getResources().getColor(R.color.course_bg_19);
+                color = context.getResources().getColor(R.color.course_bg_19);
                 break;
             case 20:
-                drawable = context.getResources().getColor(R.color.course_bg_20);
+                color = context.getResources().getColor(R.color.course_bg_20);
                 break;
             default:
-                drawable = context.getResources().getColor(R.color.course_bg_1);
+                color = context.getResources().getColor(R.color.course_bg_1);
         }
-        return drawable;
+        return color;
     }
 
 }

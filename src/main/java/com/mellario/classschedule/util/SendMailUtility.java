@@ -34,12 +34,12 @@ public class SendMailUtility {
     }
 
     public void sendEmail(){
-        String systemVersion = getAppVersionName(c);
+        String appVersionName = getAppVersionName(c);
         String deviceModel = android.os.Build.MODEL;
         String deviceSystemVersion = android.os.Build.VERSION.RELEASE;
         // The subject carries the app name, the version name, the device model, the OS release and
         // the SDK level so each report identifies its source.
-        String subject = c.getResources().getString(R.string.setting_group_other_child_suggestions)+" - "+c.getResources().getString(R.string.app_name)+"("+systemVersion+")("+deviceModel+", "+deviceSystemVersion+", "+ Build.VERSION.SDK+")";
+        String subject = c.getResources().getString(R.string.setting_group_other_child_suggestions)+" - "+c.getResources().getString(R.string.app_name)+"("+appVersionName+")("+deviceModel+", "+deviceSystemVersion+", "+ Build.VERSION.SDK+")";
         String[] address = {MAIL_ADDRESS};
         String chooserTitle = c.getResources().getString(R.string.choose_client_to_send_message);
         sendEmail(address, subject, c.getResources().getString(R.string.message_issues_description),chooserTitle);

@@ -133,14 +133,13 @@ public class GridFrameLayout extends FrameLayout implements View.OnClickListener
             public boolean onSingleTapUp(MotionEvent e) {
                 float x = e.getX();
                 float y = e.getY();
-                // The index from X is the column and the index from Y is the row. They reach
-                // onBlankClick as (row from Y, column from X). A grid size of 0 makes the division
-                // produce Infinity, which the cast turns into Integer.MAX_VALUE.
-                int line = (int) (e.getX() / mGriddingWidth);
-                int column = (int) (e.getY() / mGriddingHeight);
+                // The index from X is the column and the index from Y is the row. A grid size of 0
+                // makes the division produce Infinity, which the cast turns into Integer.MAX_VALUE.
+                int column = (int) (x / mGriddingWidth);
+                int line = (int) (y / mGriddingHeight);
 
                 if (itemClickListener != null) {
-                    itemClickListener.onBlankClick(column, line);
+                    itemClickListener.onBlankClick(line, column);
                 }
                 return super.onSingleTapUp(e);
             }

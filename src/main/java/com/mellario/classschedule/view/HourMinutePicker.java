@@ -27,11 +27,11 @@ public class HourMinutePicker {
      * Index of the selected hour row, updated on each scroll; OK reads the value at this index,
      * not the hour field.
      */
-    private int selectedCurrentTimeIndex = 0;
+    private int selectedHourIndex = 0;
     /**
      * Index of the selected minute row; OK looks the minute up by this index.
      */
-    private int selectedDurationIndex = 0;
+    private int selectedMinuteIndex = 0;
 
     /**
      * Kept in step with the wheel but never read; OK recomputes the hour from the index.
@@ -104,11 +104,11 @@ public class HourMinutePicker {
         if (layout != null) {
             hourLoopView = layout.findViewById(R.id.hour_loop_view);
             // Both wheels open on row 0, which is 0 h and 0 min for the hour and minute styles.
-            hourLoopView.setInitPosition(selectedCurrentTimeIndex);
+            hourLoopView.setInitPosition(selectedHourIndex);
             hourLoopView.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    selectedCurrentTimeIndex = index;
+                    selectedHourIndex = index;
                     Object selectedValue = getSelectedValue(hourLoopView, index);
                     if(selectedValue instanceof Integer){
                         mCurrentHour = (Integer) selectedValue;
@@ -118,11 +118,11 @@ public class HourMinutePicker {
 
 
             minuteLoopView = layout.findViewById(R.id.minute_loop_view);
-            minuteLoopView.setInitPosition(selectedDurationIndex);
+            minuteLoopView.setInitPosition(selectedMinuteIndex);
             minuteLoopView.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
-                    selectedDurationIndex = index;
+                    selectedMinuteIndex = index;
                     Object selectedValue = getSelectedValue(minuteLoopView, index);
                     if(selectedValue instanceof Integer){
                         mCurrentMinute = (Integer) selectedValue;
@@ -144,7 +144,7 @@ public class HourMinutePicker {
 
             // Throws if the index is beyond the list; the index comes from the same wheel, so it
             // stays within range.
-            Object selectedHour = hourArrayList.get(selectedCurrentTimeIndex);
+            Object selectedHour = hourArrayList.get(selectedHourIndex);
             if(selectedHour instanceof Integer){
                 hour = (Integer) selectedHour;
             }
@@ -153,7 +153,7 @@ public class HourMinutePicker {
 
             ArrayList minuteList = minuteLoopView.getArrayList();
 
-            Object selectedMinute = minuteList.get(selectedDurationIndex);
+            Object selectedMinute = minuteList.get(selectedMinuteIndex);
             if(selectedMinute instanceof Integer){
                 minute = (Integer) selectedMinute;
             }
@@ -185,11 +185,8 @@ public class HourMinutePicker {
         return this;
     }
 
-    /**
-     * Receives the picked hour and minute, despite the parameter names.
-     */
     public interface OnSelectedItemChangeListener {
-        void OnSelectedItemsChange(int currentTime, int duration);
+        void OnSelectedItemsChange(int hour, int minute);
     }
 
     public interface OnDonotNoticeButtonListener {

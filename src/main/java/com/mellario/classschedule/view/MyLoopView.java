@@ -131,22 +131,22 @@ public class MyLoopView extends LoopView {
         }
 
         if (hourArray.size() == 0) {
-            int duration = 0;
+            int hour = 0;
             int weiLen = 1;
             // 9 entries, 0 to 8 hours.
             for (int i = 0; i <= 8; i++) {
-                hourArray.add(duration);
-                duration += weiLen;
+                hourArray.add(hour);
+                hour += weiLen;
             }
         }
 
         if (minuteArray.size() == 0) {
-            int duration = 0;
+            int minute = 0;
             int weiLen = 5;
             // 12 entries, 0 to 55 minutes in 5-minute steps.
             for (int i = 0; i <= 11; i++) {
-                minuteArray.add(duration);
-                duration += weiLen;
+                minuteArray.add(minute);
+                minute += weiLen;
             }
         }
 
