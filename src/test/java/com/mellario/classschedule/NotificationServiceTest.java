@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 reminders: NotificationService and the screens that start it. */
+/** Reminders: NotificationService and the screens that start it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

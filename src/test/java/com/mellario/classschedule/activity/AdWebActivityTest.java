@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 privacy policy page. */
+/** Privacy policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWebActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 exam form screen, and the table deletion rules of CourseEditActivity (J10). */
+/** Exam form screen, and the table deletion rules of CourseEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamFormAndTableEditTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch, J2 countdown splash and J3 home screen. */
+/** Launch, countdown splash and home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

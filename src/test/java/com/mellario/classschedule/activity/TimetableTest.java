@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 new table, J5 grid, J6 add, J7 edit/delete course, J8 share, J9 class times, J19 course form. */
+/** New table, grid, add, edit/delete course, share, class times and the course form. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 

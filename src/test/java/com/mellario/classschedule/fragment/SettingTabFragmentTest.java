@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 reminder settings (HomeActivity tab 2). */
+/** Reminder settings (HomeActivity tab 2). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabFragmentTest {
 

@@ -62,7 +62,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 course tables, J11 exam reminders, J12 / J13 the timetable screen's exam and settings tabs, J14 the timetable fragment. */
+/** Course tables, exam reminders, the timetable screen's exam and settings tabs, and the timetable fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesAndExamsTest {
 

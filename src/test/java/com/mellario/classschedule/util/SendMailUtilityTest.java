@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 feedback mail. */
+/** Feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMailUtilityTest {
 
