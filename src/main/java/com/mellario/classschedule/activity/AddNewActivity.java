@@ -107,7 +107,7 @@ public class AddNewActivity extends AppCompatActivity {
         // An empty name falls back to the course_defl_name string. The table type comes from
         // GlobalConfigure, not from the value just stored.
         CourseTable courseTable = new CourseTable(event.getName().length() == 0 ?
-                getResources().getString(R.string.course_defl_name) : event.getName().toString(),
+                getResources().getString(R.string.course_defl_name) : event.getName(),
                 GlobalConfigure.getInstance().getCurrentTableType(),
                 false);
         courseTable.save();

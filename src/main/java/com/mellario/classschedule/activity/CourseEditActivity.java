@@ -53,14 +53,14 @@ public class CourseEditActivity extends AppCompatActivity {
      * 启动CourseEditActivity
      *
      * @param activity
-     * @param requestCodeIsDelete requestCode
+     * @param requestCode
      */
 
-    public static void launchActivity(Activity activity, int requestCodeIsDelete) {
+    public static void launchActivity(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, CourseEditActivity.class);
         // The request code is passed through unchanged, so the caller's onActivityResult receives
         // it along with RESULT_OK.
-        activity.startActivityForResult(intent, requestCodeIsDelete);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
