@@ -64,8 +64,6 @@ public class TabFragment extends Fragment {
     @Override
 
     public void onCreate(Bundle savedInstanceState) {
-        // Registration happens with each new view in onCreateView, as unregistration happens in
-        // onDestroyView.
         super.onCreate(savedInstanceState);
         initData();
     }
@@ -82,6 +80,7 @@ public class TabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tab_exam_ing, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Registers with each new view, as onDestroyView unregisters.
         //注册eventbus
         EventBus.getDefault().register(this);
         return view;
@@ -289,8 +288,9 @@ public class TabFragment extends Fragment {
 
     //接受要显示的数据
     private List<Exam> getToEditList() {
-        // Rebuilds both lists in step so each index in ongoingExams lines up with its examList index
-        // in ongoingExamIndexes; an exam is kept only when TimeUtil.isLessCommon accepts its time.
+        // Rebuilds both lists in step so each index in ongoingExams lines up with its examList
+        // index in ongoingExamIndexes; an exam is kept only when TimeUtil.isLessCommon accepts its
+        // time.
         ongoingExamIndexes.clear();
         ongoingExams.clear();
         for (int i = 0; i < examList.size(); i++) {
