@@ -262,7 +262,7 @@ public class AddCourseActivity extends BaseActivity implements View.OnClickListe
             String comment = mCouseCommentEditText.getText().toString();
             newCourse.setCourseName(courseName);
             newCourse.setComment(comment);
-            newCourse.setMarkColorIndex((Integer) mSelectedImageButton.getTag());
+            newCourse.setMarkColorIndex(mSelectedImageButton != null ? (Integer) mSelectedImageButton.getTag() : mCourse.getMarkColorIndex());
             intent.putExtra(NEW_COURSE, newCourse);
         }
         if (mCourse != null) {

@@ -324,6 +324,15 @@ public class TimetableTest {
         assertEquals(3, ((Course) data.getSerializableExtra(AddCourseActivity.NEW_COURSE)).getMarkColorIndex());
         assertEquals(math.getId(), ((Course) data.getSerializableExtra(AddCourseActivity.OLD_COURSE)).getId());
 
+        Course chem = saveCourse("Chem", R.string.Thursday, R.string.hour_1);
+        chem.setMarkColorIndex(13);
+        chem.save();
+        form = start(AddCourseActivity.class, formIntent(chem));
+        click(form.findViewById(R.id.toolbar_done_text_view));
+        data = shadowOf(form).getResultIntent();
+        assertEquals(13, ((Course) data.getSerializableExtra(AddCourseActivity.NEW_COURSE)).getMarkColorIndex());
+        assertEquals(chem.getId(), ((Course) data.getSerializableExtra(AddCourseActivity.OLD_COURSE)).getId());
+
         form = start(AddCourseActivity.class, formIntent(math));
         click(form.findViewById(R.id.add_course_delete_button));
         data = shadowOf(form).getResultIntent();
